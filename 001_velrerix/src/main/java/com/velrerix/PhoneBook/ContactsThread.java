@@ -1,0 +1,274 @@
+package com.velrerix.PhoneBook;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
+
+import com.velrerix.framework.StateThread;
+import com.velrerix.framework.utils.TextLoader;
+
+public class ContactsThread extends StateThread {
+	private AppController app = null;
+	private static ContactsThread instance;
+	/** State flag. */
+	public static byte stateFlag = 0;
+
+	private ContactsThread(final AppController app) {
+
+		this.app = app;
+		start();
+	}
+
+	public static synchronized ContactsThread getInstance(final AppController controller) {
+		if (instance == null) {
+			instance = new ContactsThread(controller);
+		}
+		return instance;
+	}
+
+	/**
+	 *
+	 * Start the phone book.
+	 */
+	private void startContactsList() {
+
+		try {
+			TextLoader.getInstance().loadTexts(this);
+		} catch (Exception e) {
+			//if fails we have nothing to do
+		}
+
+		if (isReady() == false) {
+			return;
+		}
+
+		app.init(this);
+		app.getFramework().load(this);
+
+		app.getContactList().refresh();
+
+		this.complete();
+	}
+
+	/**
+	 * Polls the application state and runs the work that belongs to it.
+	 */
+	public void run() {
+
+		try {
+
+			while (AppController.state > -99) {
+
+				Thread.sleep(100L);
+				waitWhileIdle();
+
+				switch (AppController.state) {
+					case 3:
+					case 132:
+					case 133:
+						if (transitionTo((byte) 1)) {
+							startContactsList();
+						}
+						break;
+
+					case 21:
+						if (transitionTo((byte) 1)) {
+							app.getFramework().save(this);
+							complete();
+						}
+						break;
+
+					case 52: {
+						if (transitionTo((byte) 1)) {
+							if (!AppController.contactList.hasName(AppController.mainForm.titleField.getString()) && AppController.mainForm.validateGroup()) {
+								AppController.mainForm.persistGroup();
+								((List) AppController.contactList).append(
+										AppController.mainForm.titleField.getString().trim(),
+										AppController.icon2);
+								AppController.mainForm.titleField.setString("");
+
+								complete();
+							}
+						} else {
+							setResult(-21);
+							AppController.mainForm.display
+									.setCurrentItem(AppController.mainForm.titleField);
+						}
+						break;
+					}
+					case 83: {
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.appendEditorRow();
+							complete();
+						}
+						break;
+					}
+					case 97:
+						if (transitionTo((byte) 1)) {
+							if (AppController.contactList.hasDuplicate(AppController.mainForm.titleField.getString())) {
+								setResult(-21);
+								AppController.mainForm.display.setCurrentItem(AppController.mainForm.titleField);
+							} else {
+								AppController.mainForm.saveEditedGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+								if (!(AppController.mainForm.titleField.getString()).equals("")) {
+									((List) AppController.contactList).set(((List) AppController.contactList).getSelectedIndex(), AppController.mainForm.titleField.getString().trim(), AppController.icon2);
+								}
+								((List) AppController.contactList).setSelectedIndex(((List) AppController.contactList).getSelectedIndex(), true);
+								complete();
+							}
+						}
+						break;
+					case 94:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.appendEditorRowEntry();
+							complete();
+						}
+						break;
+					case 105: {
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.removeItemFromGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							complete();
+						}
+						break;
+					}
+					case 106: {
+						if (transitionTo((byte) 1)) {
+							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.showGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							complete();
+						}
+						break;
+					}
+					case 27:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.saveEditedEntry(AppController.contactList.currentRecordId());
+							complete();
+						}
+						break;
+
+					case 35:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.saveNewEntry(AppController.contactList.currentRecordId());
+							complete();
+						}
+						break;
+
+					case 30:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.updateSelectedIndex();
+							AppController.mainForm.deleteEntry(AppController.contactList.currentRecordId());
+							complete();
+						}
+						break;
+
+					case 24:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.showEntryDetail(AppController.contactList.currentRecordId(), ((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							complete();
+						}
+						break;
+
+					case 173:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.addNewEntryRow();
+
+							complete();
+						}
+						break;
+
+					case 90:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.showGroupForEdit(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							complete();
+						}
+						break;
+
+					case 112: {
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.compactAndSaveGroup();
+							((List) AppController.contactList).append(
+									AppController.mainForm.titleField.getString().trim(),
+									AppController.icon2);
+							AppController.mainForm.titleField.setString("");
+							((Form) AppController.mainForm).deleteAll();
+
+							complete();
+						}
+						break;
+					}
+					case 104: {
+						if (transitionTo((byte) 1)) {
+							AppController.contactList.deleteSelected();
+							complete();
+
+						}
+						break;
+					}
+					case 111: {
+						if (transitionTo((byte) 1)) {
+							AppController.contactList.deleteSelected();
+							complete();
+						}
+						break;
+					}
+					case 114:
+						if (transitionTo((byte) 1)) {
+							if (AppController.mainForm.isSmsNumberValid()) {
+								AppController.mainForm.sendSms();
+							}
+							complete();
+						}
+						break;
+
+					case 144:
+						if (transitionTo((byte) 1)) {
+							if (AppController.mainForm.isSmsNumberValid()) {
+								AppController.mainForm.sendSms();
+							}
+							complete();
+						}
+						break;
+
+					case 119:
+						if (transitionTo((byte) 1)) {
+							AppController.midlet.dialNumber(AppController.mainForm.getSelectedItemText());
+							complete();
+						}
+						break;
+
+					case 128:
+						if (transitionTo((byte) 1)) {
+							AppController.midlet.dialNumber(AppController.mainForm.getFocusedValue());
+							complete();
+						}
+						break;
+
+					case 164:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.showMatchingEntry(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()).trim(), ((Item) AppController.mainForm.selectedItem).getLabel().trim().toLowerCase());
+							complete();
+						}
+						break;
+					case 171:
+						if (transitionTo((byte) 1)) {
+							AppController.mainForm.openGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()).trim());
+							complete();
+						}
+						break;
+					case 159:
+						if (transitionTo((byte) 1)) {
+							AppController.contactList.findByPrefix(AppController.mainForm.searchField.getString().trim().toLowerCase());
+							((List) AppController.contactList).setSelectedIndex(AppController.contactList.matchIndex, true);
+							complete();
+						}
+						break;
+
+					default:
+						//do nothing
+						break;
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+}

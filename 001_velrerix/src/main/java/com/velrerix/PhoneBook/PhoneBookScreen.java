@@ -1,0 +1,1513 @@
+package com.velrerix.PhoneBook;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.Spacer;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import com.velrerix.framework.Settings;
+import com.velrerix.framework.utils.TextLoader;
+
+public class PhoneBookScreen extends Form implements CommandListener,ItemCommandListener
+{
+	private int itemCount = 0;
+
+   private Settings settings;
+   private AppController navigator;
+  
+
+   public static Form detailForm;
+  
+   public static Form tempForm;
+   public ContactFields[] contactEntries = new ContactFields[10];
+
+   public static TextBox smsTextBox;
+
+   private static Spacer spacer = new Spacer(10, 200);
+
+   private static Command deleteEntryCommand;
+
+   private static Command editCommand;
+
+   private static Command editEntryCommand;
+
+   private static Command saveCommand;
+
+   private static Command closeCommand;
+
+   private static Command searchCommand;
+
+   private static Command selectCommand;
+   
+   private static Command replyCommand;
+
+   private static Command viewCommand;
+
+   private static Command sendCommand;
+
+   private static Command cancelCommand;
+
+   private static Command backCommand;
+
+   private static Command chooseCommand;
+      
+   private static Command lookupCommand;
+   
+   private static Command okCommand;
+   
+   private static Command newCommand;
+   
+   private static Command toggleCommand;
+
+   private static StringItem nameItem;
+
+   private static StringItem addressItem;
+
+   private static StringItem emailItem;
+
+   private static StringItem notesItem;
+
+   private static StringItem[] detailItems = null;
+
+   private static ChoiceGroup addressChoice;
+
+   private static ChoiceGroup emailChoice;
+
+   private static ChoiceGroup notesChoice;
+
+   private static ChoiceGroup optionsChoice; 
+   
+   public StringItem selectedItem;
+
+   public Item focusedItem;   
+
+   public String selectedValue="";
+   
+   public TextField nameField;
+   
+   public TextField phoneField;
+   
+   public TextField searchField;
+   
+   public TextField titleField;
+
+   public int entryCount = 0;
+
+   public int entryTotal;
+
+   public TextField editNameField;
+
+   private static TextField editPhoneField;
+   
+   public TextField smsNumberField;
+
+   private String smsAddress = null;
+
+   private MessageConnection smsConnection = null; 
+   
+   private static int selectedIndex;
+  
+   private static ContactStore store;
+
+   private ContactFields[] currentEntries;
+  
+   public  Display display;
+  
+   private ContactsThread scheduler;   
+   
+
+   public  PhoneBookScreen(AppController navigator)
+   {
+      super(null);
+      this.navigator = navigator;
+      this.display = navigator.getDisplay();
+      this.scheduler = navigator.getScheduler();
+      store = navigator.getStore();
+      settings = navigator.getFramework(); 
+      
+      this.setCommandListener(this);
+      // create the commands
+      editCommand = new Command(TextLoader.getText(145), Command.ITEM, 1); 
+      viewCommand = new Command(TextLoader.getText( 10), Command.ITEM, 2);
+      backCommand = new Command(TextLoader.getText(161), Command.ITEM, 3);
+      deleteEntryCommand = new Command( TextLoader.getText(11), Command.ITEM, 4);
+      editEntryCommand = new Command(TextLoader.getText( 13), Command.ITEM, 5);
+      okCommand=new Command(TextLoader.getText(162),Command.BACK,6);
+      cancelCommand = new Command(TextLoader.getText(163), Command.BACK, 10);
+      newCommand = new Command( TextLoader.getText(145), Command.SCREEN, 4);
+      saveCommand = new Command(TextLoader.getText( 16), Command.ITEM, 3);
+      sendCommand = new Command(TextLoader.getText(  5), Command.ITEM, 4);
+      closeCommand = new Command(TextLoader.getText(  4), Command.ITEM, 5);
+      replyCommand = new Command(TextLoader.getText( 35), Command.SCREEN, 1);
+      chooseCommand = new Command(TextLoader.getText( 17), Command.CANCEL, 1);
+      lookupCommand = new Command(TextLoader.getText( 18), Command.OK, 3);
+      searchCommand = new Command(TextLoader.getText( 18), Command.OK, 3);
+      selectCommand = new Command(TextLoader.getText( 17), Command.CANCEL, 1);
+      // the text fields
+
+      nameItem = new StringItem(TextLoader.getText( 6), "");
+      addressItem = new StringItem(TextLoader.getText( 9), "");
+      emailItem = new StringItem(TextLoader.getText( 7), "");
+      notesItem = new StringItem(TextLoader.getText( 8), "");
+      smsTextBox = new TextBox(TextLoader.getText( 38), "", 250, TextField.ANY);
+      smsNumberField = new TextField(TextLoader.getText( 40), "", 16, TextField.PHONENUMBER);
+      detailItems = new StringItem[10];
+      toggleCommand = new Command(TextLoader.getText(166), Command.ITEM, 1);
+      addressChoice = new ChoiceGroup(TextLoader.getText( 9),Choice.POPUP);
+      emailChoice = new ChoiceGroup(TextLoader.getText( 7), Choice.POPUP);
+      notesChoice = new ChoiceGroup(TextLoader.getText( 8), Choice.POPUP);
+
+    
+      nameField = new TextField(TextLoader.getText(30), "", 15, TextField.ANY);
+      phoneField = new TextField(TextLoader.getText(15), "", 20, TextField.PHONENUMBER);
+      titleField = new TextField(TextLoader.getText(146), "", 10, TextField.ANY);
+      editNameField = new TextField(TextLoader.getText(30), "", 15, TextField.ANY);
+      editPhoneField = new TextField(TextLoader.getText(31), "", 20, TextField.PHONENUMBER);
+      // settings
+
+      optionsChoice = new ChoiceGroup(TextLoader.getText(141), Choice.POPUP);
+      optionsChoice.append(TextLoader.getText(167), null);
+      optionsChoice.append(TextLoader.getText(168), null);
+      searchField = new TextField(TextLoader.getText(172), "", 10, TextField.ANY);
+      // forms
+      tempForm = new Form("");
+      detailForm = new Form(TextLoader.getText(145));
+   } // The constructor
+
+
+   public void showHome()
+   {
+       this.deleteAll();
+       clearCommands(this);
+       setTitle(TextLoader.getText(  4));
+       append(TextLoader.getText( 44));
+       addCommand(okCommand);
+      this.setCommandListener(this);
+      display.setCurrent(this);
+      AppController.changeState((short) 13, (short) 12);
+   }
+
+   public void showInfo()
+   {
+       this.deleteAll();
+       clearCommands(this);
+       setTitle(TextLoader.getText(  4));
+       addCommand(okCommand);
+       append(TextLoader.getText( 159));
+      this.setCommandListener(this);
+       display.setCurrent(this);
+       AppController.changeState((short) 124, (short) 123);
+   }
+
+   public void showEntryDetail(int recnum, String desc)
+   {
+       this.deleteAll();
+       clearCommands(this);
+       addressChoice.deleteAll();
+       emailChoice.deleteAll();
+       notesChoice.deleteAll();
+       removeCommand(saveCommand);
+       removeCommand(closeCommand);
+       store.loadRecord(recnum);
+       setTitle(desc);
+       nameItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+       nameItem.setText(ContactStore.currentRecord.title);
+       nameItem.addCommand(editCommand);
+       nameItem.addCommand(backCommand);
+       nameItem.setItemCommandListener(this);
+       append(nameItem);
+       int aStart,aEnd,aLength;
+       boolean isChoice = false;
+       aLength = ContactStore.currentRecord.note.length();
+       aEnd = 0;
+       aStart = 0;      
+       aEnd = ContactStore.currentRecord.note.indexOf('/');
+       while(aEnd !=-1)
+       {
+    	   addressChoice.append(ContactStore.currentRecord.note.substring(aStart, aEnd), null);
+    	   aStart = aEnd+1;
+    	   aEnd = ContactStore.currentRecord.note.indexOf('/',aStart);
+    	   if(aEnd == -1){
+    		   addressChoice.append(ContactStore.currentRecord.note.substring(aStart, aLength), null);
+    	   }
+    	   isChoice = true;
+       }
+       if(isChoice == true)
+       {
+    	   addressChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           append(addressChoice);
+           addressChoice.addCommand(editCommand);
+           addressChoice.addCommand(viewCommand);
+           addressChoice.addCommand(backCommand);
+           addressChoice.setItemCommandListener(this);
+           isChoice = false;
+       }
+       else if(!ContactStore.currentRecord.note.equals("Not available"))
+       {
+           addressItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           addressItem.setText(ContactStore.currentRecord.note);
+           append(addressItem);
+           addressItem.addCommand(editCommand);
+           addressItem.addCommand(viewCommand);
+           addressItem.addCommand(backCommand);
+           addressItem.setItemCommandListener(this);
+           isChoice = false;
+       }
+       
+       
+       aLength = ContactStore.currentRecord.phone.length();
+       aEnd = 0;
+       aStart = 0;     
+       aEnd = ContactStore.currentRecord.phone.indexOf('/');
+       while(aEnd !=-1)
+       {
+    	   emailChoice.append(ContactStore.currentRecord.phone.substring(aStart, aEnd), null);
+    	   aStart = aEnd+1;
+    	   aEnd = ContactStore.currentRecord.phone.indexOf('/',aStart);
+    	   if(aEnd == -1){
+    		   emailChoice.append(ContactStore.currentRecord.phone.substring(aStart, aLength), null);
+    	   }
+    	   isChoice = true;
+       }
+       if(isChoice == true)
+       {
+    	   emailChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           append(emailChoice);
+           emailChoice.addCommand(editCommand);
+           emailChoice.addCommand(viewCommand);
+           emailChoice.addCommand(backCommand);
+           emailChoice.setItemCommandListener(this);
+           isChoice = false;
+       }
+       else if(!ContactStore.currentRecord.phone.equals("Not available"))
+       {
+           emailItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           emailItem.setText(ContactStore.currentRecord.phone);
+           append(emailItem);
+           emailItem.addCommand(editCommand);
+           emailItem.addCommand(viewCommand);
+           emailItem.addCommand(backCommand);
+           emailItem.setItemCommandListener(this);
+           isChoice = false;
+       }
+       
+       
+       aLength = ContactStore.currentRecord.address.length();
+       aEnd = 0;
+       aStart = 0;     
+       aEnd = ContactStore.currentRecord.address.indexOf('/');
+       while(aEnd !=-1)
+       {
+    	   notesChoice.append(ContactStore.currentRecord.address.substring(aStart, aEnd), null);
+    	   aStart = aEnd+1;
+    	   aEnd = ContactStore.currentRecord.address.indexOf('/',aStart);
+    	   if(aEnd == -1){
+    		   notesChoice.append(ContactStore.currentRecord.address.substring(aStart, aLength), null);
+    	   }
+    	   isChoice = true;
+       }
+       if(isChoice == true)
+       {
+    	   notesChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           append(notesChoice);
+           notesChoice.addCommand(editCommand);
+           notesChoice.addCommand(viewCommand);
+           notesChoice.addCommand(backCommand);
+           notesChoice.setItemCommandListener(this);
+           isChoice = false;
+       }
+       else if(!ContactStore.currentRecord.address.equals("Not available"))
+       {
+           notesItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           notesItem.setText(ContactStore.currentRecord.address);
+           append(notesItem);
+           notesItem.addCommand(editCommand);
+           notesItem.addCommand(viewCommand);
+           notesItem.addCommand(backCommand);
+           notesItem.setItemCommandListener(this);
+           isChoice = false;
+       }
+       // other items
+       if(!(ContactStore.currentRecord.items.isEmpty()))
+       {
+           Enumeration theItems = ContactStore.currentRecord.items.elements();
+           while(theItems.hasMoreElements())
+           {
+               StringItem theItem = (StringItem)theItems.nextElement();
+               // We need to set up each item with commands and appearance
+               theItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+               theItem.addCommand(deleteEntryCommand);
+               theItem.addCommand(backCommand);
+               theItem.addCommand(editCommand);
+               theItem.addCommand(viewCommand);
+               theItem.addCommand(editEntryCommand);
+               append(theItem);
+               theItem.setItemCommandListener(this);
+               
+           }
+       }
+       addCommand(okCommand);
+       nameField.setString("");
+       phoneField.setString("");
+       display.setCurrent(this);
+       
+   }
+
+   public void showAddEntry()
+   {
+      detailForm.deleteAll();
+      clearCommands(this);
+      detailForm.setTitle(TextLoader.getText(145));
+      detailForm.append(nameField);
+      detailForm.append(phoneField);
+      detailForm.addCommand(saveCommand);
+      detailForm.addCommand(closeCommand);
+      detailForm.addCommand(cancelCommand);
+      detailForm.setCommandListener(this);
+      display.setCurrent(detailForm);
+      AppController.changeState((short) 26, (short) 25);
+   }
+
+   public void saveNewEntry(int recnum)
+   {
+	   boolean dupFlag = false;
+       StringItem previous;
+       int length = 0;      
+       store.loadRecord(recnum);
+       length = ContactStore.currentRecord.items.size();
+       for(int index=0;index<length;index++)
+       {
+           previous = (StringItem)ContactStore.currentRecord.items.elementAt(index);
+           if(previous.getLabel().equals(nameField.getString())&& previous.getText().equals(phoneField.getString()))
+           {
+               dupFlag = true;
+               scheduler.showAlert(-13); 
+               break;
+           }
+       }
+       if(dupFlag == false || ContactStore.currentRecord.items.size()==0)
+       {
+    	   if(!nameField.getString().equals("") && !phoneField.getString().equals(""))
+    	   {
+    		   if(!isNumeric(phoneField.getString().trim()))
+    		   {
+    			   scheduler.showAlert(-16);
+    		   }
+    		   else
+    		   {
+    			   try
+    		      		{
+    				   ContactStore.currentRecord.addService(nameField.getString(), phoneField.getString());
+    				   store.saveRecord(ContactStore.currentRecord,recnum);
+    		      		}
+    			   catch (Exception exp)
+    			   {
+    					exp.printStackTrace();
+    			   }
+    			   clearCommands(this);
+    			
+    			  
+    		   }
+    	   }
+    	   else if(nameField.getString().equals(""))
+      		   scheduler.showAlert(-15);
+    	   else
+    		   scheduler.showAlert(-14);
+       }
+   }
+
+   public  void deleteEntry(int recnum)
+   {
+      ContactStore.currentRecord.items.removeElementAt(selectedIndex);
+      store.saveRecord(ContactStore.currentRecord, recnum);
+      this.deleteAll();
+      
+   }
+
+   public void showHelpText()
+   {
+      this.deleteAll();
+      clearCommands(this);
+      setTitle(TextLoader.getText(  4));
+      addCommand(okCommand);
+      append(TextLoader.getText( 160));
+      this.setCommandListener(this);
+      display.setCurrent(this);
+      AppController.changeState((short) 154, (short) 153);
+   }
+
+   public void showEditEntry()
+   {
+      detailForm.deleteAll();
+      clearCommands(detailForm);
+      detailForm.setTitle(TextLoader.getText( 11));
+      detailForm.append(editNameField);
+      detailForm.append(editPhoneField);
+      detailForm.addCommand(saveCommand);
+      detailForm.addCommand(closeCommand);
+      detailForm.addCommand(cancelCommand);
+      AppController.changeState((short) 34, (short) 33);
+      display.setCurrent(detailForm);
+      detailForm.setCommandListener(this);
+   }
+
+   public void saveEditedEntry(int recnum)
+   {
+	   boolean dupFlag = false;
+       int length = 0;      
+       boolean precheck = false;
+       String name = editNameField.getString();
+       String phone = editPhoneField.getString();
+
+       if(!name.equals("") && !phone.equals(""))
+       {
+    	   if(!isNumeric(editPhoneField.getString()))
+    	   {
+    		   scheduler.showAlert(-16);			   
+    	   }
+    	   else
+    	   {
+    		   ContactStore.currentRecord.items.setElementAt(new StringItem(name, phone), selectedIndex);
+    	       ContactStore.currentRecord.items.setElementAt(new StringItem(name, phone), selectedIndex);
+    		   store.saveRecord(ContactStore.currentRecord, recnum);
+    		   clearCommands(this);
+    	   }
+       }
+       else if(name.equals("")) 
+    	   scheduler.showAlert(-15);
+       else
+    	   scheduler.showAlert(-14);
+       
+   }
+
+   public void showEntrySummary(String title)
+   {
+	   clearCommands(this);
+       smsTextBox.delete(0, smsTextBox.size());
+       smsTextBox.addCommand(replyCommand);
+       smsTextBox.addCommand(cancelCommand);
+       smsTextBox.insert("\n", 0);
+       smsTextBox.insert(title + "\n", smsTextBox.size());
+       smsTextBox.insert(TextLoader.getText(6) + " " + ContactStore.currentRecord.title + "\n", smsTextBox.size());
+
+       if(!ContactStore.currentRecord.note.equals("Not available"))
+          smsTextBox.insert(TextLoader.getText(9) + " " + ContactStore.currentRecord.note + "\n", smsTextBox.size());
+       if(!ContactStore.currentRecord.phone.equals("Not available"))
+          smsTextBox.insert(TextLoader.getText(7) + " " + ContactStore.currentRecord.phone + "\n", smsTextBox.size());
+       if(!ContactStore.currentRecord.address.equals("Not available"))
+           smsTextBox.insert(TextLoader.getText(8) + " " + ContactStore.currentRecord.address + "\n", smsTextBox.size());
+       smsTextBox.setCommandListener(this);
+       display.setCurrent(smsTextBox);
+       AppController.changeState((short) 39, (short) 38);
+       } 
+       
+   
+   public void showSmsNumberEntry()
+   {
+      detailForm.setTitle(TextLoader.getText( 39));
+      detailForm.append(smsNumberField);
+      detailForm.addCommand(sendCommand);
+      detailForm.addCommand(cancelCommand);
+      detailForm.setCommandListener(this);
+      display.setCurrent(detailForm);
+   }
+
+   public void showNewGroup()
+   {
+      clearCommands(this);
+      this.setTitle(TextLoader.getText(144));
+      titleField.setString("");
+      // start with the title field and one empty entry
+      this.append(titleField);
+      contactEntries[0] = new ContactFields();
+      this.append(contactEntries[0].nameField);
+      this.append(contactEntries[0].numberField);
+      entryCount = 1;
+      this.addCommand(saveCommand);
+      this.addCommand(newCommand);
+      this.addCommand(cancelCommand);
+      this.setCommandListener(this);
+      display.setCurrent(this);
+      AppController.changeState((short) 46, (short) 45);
+   }
+
+   public  void compactAndSaveGroup()
+   {
+      ContactFields[] temp = new ContactFields[10];
+      for(int index = 0; index < entryCount; index++)
+      {
+         if(contactEntries[index].nameField.getString().trim().equals(""))
+         {
+            System.arraycopy(contactEntries, 0, temp, 0, index);
+            entryCount--;
+            index = 0;
+            contactEntries = temp;
+         }
+      }
+      store.saveGroup(titleField.getString(),contactEntries,entryCount);
+
+   }
+
+   public void showGroup(String groupName)
+   {
+       ContactFields[] contacts = null;
+       String entryName = null;
+       clearCommands(this);
+	   setTitle(groupName);
+	   currentEntries = store.loadCountries(groupName);
+	   for(int j=0;j<currentEntries.length;j++)
+	   {
+		   entryName = currentEntries[j].nameField.getString();
+           String numberText = currentEntries[j].numberField.getString();
+	   	   detailItems[j] = new StringItem(entryName, numberText);
+	   	   detailItems[j].setLayout(Item.LAYOUT_NEWLINE_AFTER);
+	   	   detailItems[j].addCommand(editCommand);
+	   	   detailItems[j].addCommand(backCommand);
+	   	   detailItems[j].addCommand(viewCommand);
+	   	   detailItems[j].addCommand(editEntryCommand);
+	   	   detailItems[j].addCommand(deleteEntryCommand);
+	   	   detailItems[j].setItemCommandListener(this);
+	   	   if(!((detailItems[j].getLabel()).equals("")&& (detailItems[j].getText()).equals("")))
+	   	      append(detailItems[j]);
+	   	   addCommand(okCommand);
+	   }
+      display.setCurrent(this);
+      this.setCommandListener(this);
+   }
+
+   public void showMatchingEntry(String title, String search)
+   {
+	  
+	   try
+	   {
+		   
+		   ContactFields[] temp = null;
+	       clearCommands(this);
+	       this.deleteAll();
+	       this.setTitle(TextLoader.getText( 11));
+	       currentEntries = store.loadCountries(title);
+	       entryTotal = currentEntries.length;
+	       titleField.setString(title);
+	       for(int j=0;j<currentEntries.length;j++)
+	       {
+	    	   
+	    	   if(currentEntries[j].nameField.getString().toLowerCase().trim().equals(search.toLowerCase().trim()))
+	    	   {
+	    		   this.append(currentEntries[j].nameField);
+	    		   this.append(currentEntries[j].numberField);	
+	    		   break;
+	    	   }
+	       }
+	       this.addCommand(saveCommand);
+	       this.addCommand(cancelCommand);
+	       this.setCommandListener(this);
+	       display.setCurrent(this);
+	   }
+	   catch(Exception ex)
+	   {}
+   }
+   
+   public void openGroup(String title)
+   {
+	   try
+	   {
+		   
+		   ContactFields[] temp = null;
+	       clearCommands(this);
+	       this.deleteAll();
+	       currentEntries = store.loadCountries(title);
+	       entryTotal = currentEntries.length;
+	       titleField.setString(title);
+	       this.addCommand(saveCommand);
+	       this.addCommand(cancelCommand);
+	       this.setCommandListener(this);
+	       display.setCurrent(this);
+	   }
+	   catch(Exception ex)
+	   {}
+   }
+   
+   public boolean allNamesFilled(ContactFields[] group, int count)
+   {
+      for(int index = 0; index < count; index++)
+      {
+         if(group[index].nameField.getString().trim().equals(""))
+            return false;
+      }
+      return true;
+   }
+
+   public  boolean allNumbersFilled(ContactFields[] group, int count)
+   {
+      for(int index = 0; index < count; index++)
+      {
+         if(group[index].numberField.getString().trim().equals(""))
+            return false;
+      }
+      return true;
+   }
+
+   public boolean namesUnique(ContactFields[] familyMembers, int count)
+   {
+      for(int index = 0; index < count; index++)
+      {
+         for(int second = 1; second < count; second++)
+         {
+            if(index != second)
+            {
+               if(familyMembers[index].nameField.getString().trim().toLowerCase().equals(
+                        familyMembers[second].nameField.getString().trim().toLowerCase()))
+               {
+                  return false;
+               }
+            } // if(index != second)
+         }
+      }
+      return true;
+   }
+
+   public boolean numbersValid(ContactFields[] familyMembers, int count)
+   {
+      for(int index = 0; index < count; index++)
+      {
+         if(!isNumeric(familyMembers[index].numberField.getString().trim()))
+            return false;
+      }
+      return true;
+   }
+
+   public void loadSelectedForEdit()
+   {
+       Enumeration theItems = ContactStore.currentRecord.items.elements();
+       String name = null;
+       String phone = null;
+       StringItem theItem;
+       while(theItems.hasMoreElements())
+       {
+           theItem = (StringItem)theItems.nextElement();
+           name = theItem.getLabel();
+           phone = theItem.getText();
+           if(name.equals(selectedItem.getLabel()) && phone.equals(selectedItem.getText()))
+               break;
+       }
+       editNameField.setString(name);
+       editPhoneField.setString(phone);
+       // set up index ...
+       int numentries = 0;
+       StringItem previous;
+       numentries = ContactStore.currentRecord.items.size();
+       int index;
+       for(index=0;index<numentries;index++)
+       {
+           previous = (StringItem)ContactStore.currentRecord.items.elementAt(index);
+           if(previous.getLabel().equals(selectedItem.getLabel())&& previous.getText().equals(selectedItem.getText()))
+               break;
+       }
+       selectedIndex = index;
+   }
+
+   public  void updateSelectedIndex()
+   {
+       int numentries = 0;
+       StringItem previous;
+       int index;
+       numentries = ContactStore.currentRecord.items.size();
+       for(index=0;index<numentries;index++)
+       {
+           previous = (StringItem)ContactStore.currentRecord.items.elementAt(index);
+           if(selectedItem.getText().equals(previous.getText())&& selectedItem.getLabel().equals(previous.getLabel()))
+               break;
+       }
+       selectedIndex = index;
+   }  
+   
+   public void sendSms()
+   {
+      smsAddress = "sms://" + smsNumberField.getString();
+      try
+      {
+         smsConnection = (MessageConnection) Connector.open(smsAddress);
+         TextMessage smsMessage = (TextMessage) smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
+         smsMessage.setAddress(smsAddress);
+         smsMessage.setPayloadText(smsTextBox.getString());
+         smsConnection.send(smsMessage);
+      }
+      catch(Exception connEx)
+      {
+          scheduler.showAlert(-24);
+      }
+      finally
+      {
+         try
+         {
+            if (smsConnection != null)
+            {
+               smsConnection.close();
+            }
+         }
+         catch (IOException e)
+         {
+            e.printStackTrace();
+         }
+      } // finally
+   }
+
+
+   public static boolean isNumeric(String numberString)
+   {
+      char[] theChars = numberString.toCharArray();
+      if(theChars.length == 0)
+         return false;
+      boolean isNumber = true;
+      int myIndex = 0;
+      if(theChars[0] == '+')
+         myIndex = 1;
+      for(int index = myIndex; index < theChars.length; index++)
+      {
+        if (!(Character.isDigit(theChars[index])))
+        {
+            isNumber =  false;
+            break;
+        }
+      }
+      return isNumber;
+   }
+
+   public boolean isSmsNumberValid()
+   {
+      if(smsNumberField.getString().equals(""))
+      {
+         scheduler.showAlert(-22);
+         return false;
+      }
+      else
+      {
+          if(!isNumeric(smsNumberField.getString().trim()))
+          {
+      		scheduler.showAlert(-16);
+      		return false;
+          }
+      }
+      return true;
+   }
+
+   public void showGroupSummary(String groupName)
+   {
+       clearCommands(this);
+       smsTextBox.delete(0, smsTextBox.size());
+       smsTextBox.addCommand(replyCommand);
+       smsTextBox.addCommand(cancelCommand);
+       smsTextBox.insert("\n", 0);
+       smsTextBox.insert(groupName + "\n", smsTextBox.size());
+       for (int index=0; index<this.size(); index++)
+       {
+           smsTextBox.insert(detailItems[index].getLabel()+ " " + detailItems[index].getText() + "\n", smsTextBox.size());
+       }
+       smsTextBox.setCommandListener(this);
+       display.setCurrent(smsTextBox);
+       AppController.changeState((short) 141, (short) 140);
+   }
+
+   public void showAbout()
+   {
+	   this.deleteAll();
+	   String version = navigator.getMidlet().getAppProperty("MIDlet-Version");
+	   int iPos = version.indexOf("LG");
+	   if(iPos != -1)
+	   {
+		   version = version.substring(0,iPos);
+	   }   
+      clearCommands(this);
+      setTitle(TextLoader.getText(2));
+      addCommand(okCommand);
+      
+      StringItem titleText = new StringItem("","Copyright2005");
+      titleText.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+      titleText.setLayout(Item.LAYOUT_CENTER);
+      append(titleText);
+      
+      StringItem introText = new StringItem("","      Northwind Handsets                  and                   Acme Apps.");
+      introText.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+      introText.setLayout(Item.LAYOUT_LEFT);
+      append(introText);
+      
+      StringItem infoText = new StringItem("","       Developed by               Acme Apps(P) Ltd.  www.acmeapps.example           ver " + version);
+      infoText.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+      infoText.setLayout(Item.LAYOUT_CENTER);
+      append(infoText);
+      
+      StringItem disclaimerText = new StringItem("","Northwind Handsets and Acme Apps (P) Ltd do not bear any responsibility whatsoever for any incorrect data in this application.");
+      disclaimerText.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+      disclaimerText.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+      append(disclaimerText);
+      
+      this.setCommandListener(this);
+      AppController.changeState((short) 15, (short) 14);
+      display.setCurrent(this);
+   }
+
+   public void showSettings()
+   {
+      clearCommands(this);
+      this.addCommand(toggleCommand);
+      this.addCommand(saveCommand);
+      this.addCommand(cancelCommand);
+      this.setCommandListener(this);
+      this.setTitle(TextLoader.getText(140));
+      try
+      {
+         if(settings.getValue((byte) 0))
+             optionsChoice.setSelectedIndex(0,true);
+         else
+             optionsChoice.setSelectedIndex(1,true);
+      }
+      catch(Exception ex)
+      {
+          ex.printStackTrace();
+      }
+      this.append(optionsChoice);
+      display.setCurrent(this);
+   }
+
+   public String getSelectedItemText()
+   {
+       for(int index=0;index<this.size();index++)
+       {
+    	   if(detailItems[index].getText().equals(selectedItem.getText()))
+    	   {
+    	    selectedValue = selectedItem.getText();
+    	    break;
+    	   }    		
+       }
+       return selectedValue;
+   }
+   
+   public String getFocusedValue()
+   {
+	   int size = ContactStore.currentRecord.items.size();
+       if(focusedItem==addressItem)
+       {
+          selectedValue =  addressItem.getText();
+       }
+       else if(focusedItem==addressChoice)
+       {
+          selectedValue =  addressChoice.getString(addressChoice.getSelectedIndex());
+       }
+       else if(focusedItem==emailItem)
+       {
+          selectedValue =  emailItem.getText();
+       }
+       else if(focusedItem==emailChoice)
+       {
+          selectedValue =  emailChoice.getString(emailChoice.getSelectedIndex());
+       }
+       else if(focusedItem==notesItem)
+       {
+          selectedValue =  notesItem.getText();
+       }
+       else if(focusedItem==notesChoice)
+       {
+          selectedValue =  notesChoice.getString(notesChoice.getSelectedIndex());
+       }
+       else if(size!=0)
+       {
+   		   for(int index=0;index<size;index++)
+           {
+	   		   StringItem currentItem = null;
+	   		   currentItem = (StringItem)ContactStore.currentRecord.items.elementAt(index);
+	           if(currentItem.getText().equals(((StringItem)focusedItem).getText())&& 
+	        		   currentItem.getLabel().equals(((StringItem) focusedItem).getLabel()))
+	           {
+	        	   selectedValue = ((StringItem)focusedItem).getText();
+	               break;
+	           }    		
+           }
+       }
+       return selectedValue;
+   }
+   
+   /**
+    *  Clears some commands from the specified <code>Displayable</code>.
+    */
+   public void clearCommands(Displayable screen)
+   {
+       screen.removeCommand(editCommand);
+       screen.removeCommand(deleteEntryCommand);
+       screen.removeCommand(viewCommand);
+       screen.removeCommand(backCommand);
+       screen.removeCommand(editEntryCommand);
+       screen.removeCommand(saveCommand);
+       screen.removeCommand(closeCommand);
+       screen.removeCommand(replyCommand);
+       screen.removeCommand(sendCommand);
+       screen.removeCommand(cancelCommand);
+       screen.removeCommand(okCommand);
+       screen.removeCommand(toggleCommand);
+       screen.removeCommand(newCommand);
+   }
+
+   public void commandAction(Command command, Item item)
+   {
+       if(AppController.state <= -99) return;
+
+       switch(AppController.state)
+       {
+           case 11:
+               if(command == toggleCommand && item.getLabel().equals(TextLoader.getText(141)))
+               {
+                   if(optionsChoice.isSelected(0))
+                       optionsChoice.setSelectedIndex(1,true);
+                   else
+                       optionsChoice.setSelectedIndex(0,true);
+               }
+               break;
+           case 107:
+               if(command == editCommand)
+               {
+            	   this.deleteAll();
+               	   clearCommands(this);
+               	   AppController.changeState((short) 170, (short) 107);
+               }
+               else if(command == editEntryCommand)
+               {
+            	   selectedItem = (StringItem)item;
+            	   if(this.size()<=1)
+            	   {
+            		   AppController.changeState((short) 108, (short) 107);
+            	   }
+            	   else
+            	   {
+            		   AppController.changeState((short) 62, (short) 107);
+            	   }
+               }
+               else if(command == viewCommand)
+               {
+                   selectedItem = (StringItem)item;
+                   AppController.changeState((short) 127, (short) 107);
+               }
+               else if(command==backCommand)
+               {
+                   AppController.changeState((short) 140, (short) 107);
+               }
+               else if(command == deleteEntryCommand)
+               {
+            	   selectedItem = (StringItem)item;
+            	   AppController.changeState((short) 163, (short) 107);
+               }
+               break;
+           case 138:
+       	   if(command == editCommand)
+       	   {
+       		   if(ContactStore.currentRecord.items.size() == 10)
+       			   AppController.changeState((short) 32, (short) 138);
+    	       else
+    	       {
+    	           nameField.setString("");
+    	           phoneField.setString("");
+    	           detailForm.deleteAll();
+    	           clearCommands(detailForm);
+    	           AppController.changeState((short) 25, (short) 138);
+    	       }
+       	   }
+   	       else if(command == deleteEntryCommand)
+   	       {
+   	              selectedItem = (StringItem)item;
+   	              detailForm.deleteAll();
+   	              clearCommands(detailForm);
+   	              AppController.changeState((short) 33, (short) 138);
+   	        }
+   	       else if(command == editEntryCommand)
+   	       {
+ 	         selectedItem = (StringItem)item;
+ 	         AppController.changeState((short) 28, (short) 138);
+   	       }
+       	   else if(command==backCommand)
+           {
+               AppController.changeState((short) 38, (short) 138);
+           }
+       	   else if(command == viewCommand)
+       	   {
+       		  focusedItem = item;
+       		  AppController.changeState((short) 118, (short) 138);
+       	   }
+               break;
+           default:
+               break;
+        }
+    }
+
+    /**
+    * This method adds one row for adding new entry to databse in the form
+    */
+   public void addNewEntryRow()
+   {
+	   if(entryCount<10)
+       {
+          if(!allNamesFilled(contactEntries, entryCount) && !allNumbersFilled(contactEntries, entryCount))
+             scheduler.showAlert(-17);
+          else if(!allNamesFilled(contactEntries, entryCount))
+             scheduler.showAlert(-15);
+          else if(!allNumbersFilled(contactEntries, entryCount))
+             scheduler.showAlert(-14);
+          else if(!namesUnique(contactEntries, entryCount))
+             scheduler.showAlert(-13);
+          else
+          {
+             if(!numbersValid(contactEntries, entryCount))
+                 scheduler.showAlert(-16);
+    		 else
+    		 {
+    			entryCount++;
+        		contactEntries[entryCount-1] = new ContactFields();
+        		this.append(contactEntries[entryCount-1].nameField);
+        		this.append(contactEntries[entryCount-1].numberField);
+        		display.setCurrentItem(contactEntries[entryCount-1].nameField);
+        		itemCount = this.size();
+    		 }
+		  }
+        }
+        else
+           scheduler.showAlert(-18);
+   }
+   
+
+   public boolean validateGroup()
+   {
+	   if(titleField.getString().trim().equals(""))
+	   {
+	             scheduler.showAlert(-19);
+	             display.setCurrentItem(titleField);
+	             return false;
+	   }
+	   else if(!allNamesFilled(contactEntries, entryCount) && !allNumbersFilled(contactEntries, entryCount))
+       {
+	 	   if(this.size()>3)
+	 	   {
+	             scheduler.showAlert(-20);
+	             return false;
+	 	   }
+	   }
+
+	   if(!allNamesFilled(contactEntries, entryCount))
+	   {
+	             scheduler.showAlert(-15);
+	             return false;
+	   }
+	   else if(!allNumbersFilled(contactEntries, entryCount))
+	   {
+	             scheduler.showAlert(-14);
+	             return false;
+	   }        
+	   else if(!namesUnique(contactEntries, entryCount))
+	   {
+	             scheduler.showAlert(-13);
+	             return false;
+	   }
+	   else if(!numbersValid(contactEntries, entryCount))
+	   {
+	             scheduler.showAlert(-16);
+	             return false;
+	   }
+	   else
+		   return true;
+   }
+   
+   public void persistGroup()
+   {
+	     store.saveGroup(titleField.getString(),contactEntries,entryCount);
+   }
+   
+   public void removeItemFromGroup(String groupName)
+   {
+		store.removeCountryEntry(groupName,selectedItem.getLabel());
+		AppController.changeState((short) 60, (short) 63);
+   }
+   
+   public void showGroupForEdit(String title)
+   {
+	    clearCommands(this);
+      	this.setTitle(TextLoader.getText( 11));
+  		currentEntries = store.loadCountries(title);
+  		entryTotal = currentEntries.length;
+  		titleField.setString(title);
+  		this.append(titleField);
+  		for(int j=0;j<currentEntries.length;j++)
+  		{
+  			this.append(currentEntries[j].nameField);
+  			this.append(currentEntries[j].numberField);	
+  		}
+  		this.addCommand(saveCommand);
+  		this.addCommand(newCommand);
+       	this.addCommand(cancelCommand);
+       	this.setCommandListener(this);
+       	display.setCurrent(this);
+   }
+   
+   public void appendEditorRow()
+   {
+	   if(entryTotal<10)
+       {
+          if(!allNamesFilled(currentEntries, currentEntries.length) && !allNumbersFilled(currentEntries, currentEntries.length))
+             scheduler.showAlert(-17);
+          else if(!allNamesFilled(currentEntries, currentEntries.length))
+             scheduler.showAlert(-15);
+          else if(!allNumbersFilled(currentEntries, currentEntries.length))
+             scheduler.showAlert(-14);
+          else if(!namesUnique(currentEntries, currentEntries.length))
+             scheduler.showAlert(-13);
+          else
+          {
+        	   if(!numbersValid(currentEntries, currentEntries.length))
+                   scheduler.showAlert(-16);
+               else
+               {
+                
+                   ContactFields[] tempEditor = new ContactFields[currentEntries.length+1];
+                   System.arraycopy(currentEntries, 0, tempEditor, 0, currentEntries.length );
+                   currentEntries = tempEditor;
+                   entryTotal++;
+              	   currentEntries[currentEntries.length-1] = new ContactFields();
+                   this.append(currentEntries[currentEntries.length-1].nameField);
+              	   this.append(currentEntries[currentEntries.length-1].numberField);
+              	   display.setCurrentItem(currentEntries[currentEntries.length-1].nameField);
+              	   itemCount = this.size();
+               }
+          }
+         }
+		else
+			scheduler.showAlert(-18);
+   }
+
+   public void appendEditorRowEntry()
+   {
+	   if(entryTotal<10)
+       {
+          if(!allNamesFilled(currentEntries, currentEntries.length) && !allNumbersFilled(currentEntries, currentEntries.length))
+             scheduler.showAlert(-17);
+          else if(!allNamesFilled(currentEntries, currentEntries.length))
+             scheduler.showAlert(-15);
+          else if(!allNumbersFilled(currentEntries, currentEntries.length))
+             scheduler.showAlert(-14);
+          else if(!namesUnique(currentEntries, currentEntries.length))
+             scheduler.showAlert(-13);
+          else
+          {
+        	 if(!numbersValid(currentEntries, currentEntries.length))
+                   scheduler.showAlert(-16);
+    		 else
+    		 {
+    	    	 ContactFields[] tempEditor = new ContactFields[currentEntries.length+1];
+			     System.arraycopy(currentEntries, 0, tempEditor, 0, currentEntries.length );
+			     currentEntries = tempEditor;
+			     entryTotal++;
+				 currentEntries[currentEntries.length-1] = new ContactFields();
+			     this.append(currentEntries[currentEntries.length-1].nameField);
+				 this.append(currentEntries[currentEntries.length-1].numberField);
+			     display.setCurrentItem(currentEntries[currentEntries.length-1].nameField);
+			     itemCount = this.size();
+    		 }
+          }
+        }
+       else
+           scheduler.showAlert(-18);
+   }   
+   public void saveEditedGroup(String title)
+   {
+	   if(titleField.getString().trim().equals(""))
+       {
+  		  scheduler.showAlert(-19);
+  		  display.setCurrentItem(titleField);
+       }
+  	   else if(!allNamesFilled(currentEntries, currentEntries.length))
+  		  scheduler.showAlert(-15);
+  	   else if(!allNumbersFilled(currentEntries, currentEntries.length))
+  		  scheduler.showAlert(-14);
+  	   else if(!namesUnique(currentEntries, currentEntries.length))
+  		  scheduler.showAlert(-13);
+  	   else if(!numbersValid(currentEntries, currentEntries.length))
+	      scheduler.showAlert(-16);
+  	   else
+  	   {
+  		  store.saveRenamedGroup(title, currentEntries, currentEntries.length,titleField.getString());
+  	   }
+   }   
+
+   public void saveSettings()
+   {
+       try
+       {
+    	   settings.setValue((byte) 0,optionsChoice.getString(optionsChoice.getSelectedIndex()).equals(TextLoader.getText(167))?(byte)1:(byte)0);
+       }
+       catch(Exception ex)
+       {}
+       AppController.moveIfCurrent((short) 21, (short) 20);
+   }
+   
+   public void showSearch()
+   {
+	   
+       this.deleteAll();
+       clearCommands(this);
+       searchField.setString("");
+       this.setTitle(TextLoader.getText(171));
+       this.append(spacer);
+       this.append(searchField);
+       this.addCommand(okCommand);
+       this.addCommand(sendCommand);
+       this.addCommand(closeCommand);
+       display.setCurrent(this);
+   }
+   
+   public void showNotice()
+   {
+       detailForm.deleteAll();
+       detailForm.setTitle(TextLoader.getText( 4));
+       clearCommands(detailForm);
+       detailForm.addCommand(okCommand);
+       detailForm.append(TextLoader.getText(174));
+       detailForm.setCommandListener(this);
+       display.setCurrent(detailForm);
+   }
+   
+   public void commandAction(Command command, Displayable screen)
+   {
+    try
+    		{
+       if(AppController.state <= -99) return;
+
+       switch(AppController.state)
+       {
+           case 11:
+        	   if(command == saveCommand)
+        	   {
+        		   if(optionsChoice.getString(optionsChoice.getSelectedIndex()).equals(TextLoader.getText(168)))
+                       settings.stopMusic();
+            		   AppController.changeState((short) 20, (short) 11);
+        	   }
+        	   else if(command == cancelCommand)
+        	   {
+                   AppController.changeState((short) 7, (short) 11);
+        	   }
+        	   if(command == toggleCommand && (((Form)this).get(0).getLabel()).equals(TextLoader.getText(141)))
+               {
+                   if(optionsChoice.isSelected(0))
+                       optionsChoice.setSelectedIndex(1,true);
+                   else
+                       optionsChoice.setSelectedIndex(0,true);
+               }
+        	   break;
+           case 13:
+           case 15:
+               if(!AppController.changeState((short) 7, (short) 15))
+                   AppController.changeState((short) 7, (short) 13);
+               break;
+           case 46:
+           case 86:
+              if(command == saveCommand)
+              {
+                  if (AppController.state == 46)
+                  {
+                  	 AppController.changeState((short) 87, (short) 46);     
+                  }
+                  else if (AppController.state == 86)
+                  {
+                   	 AppController.changeState((short) 87, (short) 86);
+                  }	
+              }
+              else if(command == newCommand)
+              {
+                 if (AppController.state == 46)
+                 {
+               	    AppController.changeState((short) 82, (short) 46);  
+                 }
+                 else if (AppController.state == 86)
+                 {
+               	   AppController.changeState((short) 82, (short) 86); 			    
+                 }
+              }
+              else if(command == cancelCommand)
+              {
+                    if (AppController.state == 46)
+                    {
+                	    AppController.changeState((short) 7, (short) 46);	
+                    }
+                    else if(AppController.state == 86)
+                    {
+                	   AppController.changeState((short) 7, (short) 86);	
+                    }
+              }
+              break;
+           case 92:
+               if(command == newCommand)
+               {
+                   AppController.changeState((short) 93, (short) 92);
+               }
+               else if(command == saveCommand)
+               {
+                   AppController.changeState((short) 96, (short) 92);
+               }
+               else if(command == cancelCommand)
+               {
+                   if(AppController.mode == 0)
+                       AppController.changeState((short) 7, (short) 92);
+                   else
+                       AppController.changeState((short) 60, (short) 92);
+               }
+               break;
+           case 107:
+        	   if(command==okCommand)
+           		{
+           		AppController.changeState((short) 7, (short) 107);
+           		}
+               break;
+           case 116:
+               if(command == cancelCommand)
+               {
+                   smsNumberField.setString("");
+                   AppController.changeState((short) 39, (short) 116);
+               }
+               else if(command == sendCommand)
+               {
+                   AppController.changeState((short) 113, (short) 116);
+               }
+               break;
+           case 124:
+        	   if(command==okCommand)
+           		{
+           		AppController.changeState((short) 25, (short) 124);
+           		}
+        	   break;
+           case 125:
+               if(command == saveCommand)
+               {
+                   AppController.changeState((short) 67, (short) 125);
+               }
+               else if(command == cancelCommand)
+               {
+                   AppController.changeState((short) 23, (short) 125);
+               }
+               else if(command == closeCommand)
+               {
+                   AppController.changeState((short) 123, (short) 125);
+               }
+               break;
+           case 138:
+        	   if(command==okCommand)
+           		{
+           		AppController.changeState((short) 7, (short) 138);
+           		}
+        	   break;
+           case 139:
+        	 if(command == replyCommand)
+        	 {
+               smsNumberField.setString("");
+               detailForm.deleteAll();
+               clearCommands(detailForm);
+               AppController.changeState((short) 40, (short) 139);
+        	 }
+        	 else if(command == cancelCommand)
+        	 {
+                 AppController.changeState((short) 23, (short) 139);
+        	 }
+        	 break;
+           case 149:
+               if(command == sendCommand)
+               {
+                   AppController.changeState((short) 143, (short) 149);
+               }
+               else if(command == cancelCommand)
+               {
+              	   	smsNumberField.setString("");
+              	   	AppController.changeState((short) 141, (short) 149);
+               }
+               break;
+           case 150:
+               if(command == cancelCommand)
+               {
+                  AppController.changeState((short) 60, (short) 150);
+               }
+               else if(command == replyCommand)
+               {
+              	smsNumberField.setString("");
+                detailForm.deleteAll();
+                clearCommands(detailForm);
+                AppController.changeState((short) 147, (short) 150);
+               }
+               break;
+           case 151:
+               if(command == saveCommand)
+               {
+                   AppController.changeState((short) 70, (short) 151);
+               }
+               else if(command == cancelCommand)
+               {
+            	 this.deleteAll();
+            	 clearCommands(this);
+                 AppController.changeState((short) 23, (short) 151);
+               }
+               else if(command==closeCommand)
+               {
+                   AppController.changeState((short) 153, (short) 151);
+               }
+               break;
+           case 154:
+        	   if(command==okCommand)
+           		{
+           		AppController.changeState((short) 34, (short) 154);
+           		}
+        	   break;
+           case 157:
+              if(command == sendCommand)
+              {
+            	  AppController.changeState((short) 158, (short) 157);
+              }
+              else if(command == okCommand)
+              {
+                  AppController.changeState((short) 7, (short) 157);
+              }
+              else if(command==closeCommand)
+              {
+                  AppController.changeState((short) 161, (short) 157);
+              }
+              break;
+           case 162:
+        	   if(command==okCommand)
+           		{
+           		AppController.changeState((short) 156, (short) 162);
+           		}
+        	   break;
+           case 175:
+               if(command == saveCommand)
+               {
+                   AppController.changeState((short) 96, (short) 175);
+               }
+               else if(command == cancelCommand)
+               {
+                   AppController.changeState((short) 60, (short) 175);
+               }
+               break;
+           default:
+               break;
+       }
+    		}
+    catch(Exception ex)
+    {}
+   }
+
+}
