@@ -147,36 +147,36 @@ public class AppController implements Runnable{
 				break;
 
 			case 4:
-				screenLoader.updateSplash();
+				screenLoader.handleTimeout();
 				break;
 
 			case 5:
-				dialogs.handleConfirm();
+				dialogs.showRetry();
 				break;
 
 			case 7:
-				contactList.refresh();
+				contactList.show();
 				break;
 
 			case 10:
-				mainForm.showContacts();
+				mainForm.showSettings();
 				changeState((short) 11, (short) 10);
 				break;
 
 			case 12:
-				mainForm.showEntries();
+				mainForm.showHome();
 				break;
 
 			case 14:
-				mainForm.showMainMenu();
+				mainForm.showAbout();
 				break;
 
 			case 18:
-				dialogs.handleInfo();
+				dialogs.showDefaultConfirm();
 				break;
 
 			case SETTINGS:
-				mainForm.showSettings();
+				mainForm.saveSettings();
 				break;
 
 			case 21:
@@ -266,7 +266,7 @@ public class AppController implements Runnable{
 			}
 
 			case 45:
-				mainForm.showAbout();
+				mainForm.showNewGroup();
 				break;
 
 			case 52:
@@ -540,7 +540,7 @@ public class AppController implements Runnable{
 				break;
 
 			case 123:
-				mainForm.addNewEntry();
+				mainForm.showInfo();
 				break;
 
 			case 127:
@@ -576,7 +576,7 @@ public class AppController implements Runnable{
 				break;
 
 			case TIMEOUT:
-				screenLoader.handleTimeout();
+				screenLoader.checkTimeout();
 				break;
 
 			case 137:
@@ -595,7 +595,7 @@ public class AppController implements Runnable{
 				break;
 
 			case 140:
-				mainForm.prepareSms(contactList.getString(contactList.getSelectedIndex()));
+				mainForm.showGroupSummary(contactList.getString(contactList.getSelectedIndex()));
 				break;
 
 			case 141:
@@ -748,7 +748,7 @@ public class AppController implements Runnable{
 			
 			Thread.sleep(sleepTime);
 		}
-		scheduler.tryAcquire();
+		scheduler.begin();
 		scheduler.join();
 
 	} catch (Exception e) {
@@ -778,7 +778,7 @@ public class AppController implements Runnable{
 	
 
 	public static boolean moveIfCurrent(short futureState, short currentState) {
-		if (scheduler.tryAcquire()) {
+		if (scheduler.begin()) {
 			changeState(futureState, currentState);
 			return true;
 		}
@@ -790,7 +790,7 @@ public class AppController implements Runnable{
 	 * 5 to doValidStateResp and 3 to rv_DEFUAULT; INIT disables the last two.
 	 */
 	public static void dispatch(short currentState, short doPassed, short doValidStateResp, short rv_DEFUAULT) {
-		byte status = scheduler.currentState();
+		byte status = scheduler.acknowledge();
 
 		if (status > -1) {
 			if (status == 4){

@@ -216,7 +216,7 @@ public class ContactStore {
             buffer.reset();
         } catch (RecordStoreException e) {
             if (lastRecordSize > sizeAvailable) {
-                AppController.scheduler.showScreen(-28);
+                AppController.scheduler.setResult(-28);
             }
             e.printStackTrace();
         } catch (IOException e) {
@@ -251,7 +251,7 @@ public class ContactStore {
             countryStore.closeRecordStore();
         } catch (RecordStoreException ex) {
             if (lastRecordSize > sizeAvailable) {
-                AppController.scheduler.showScreen(-28);
+                AppController.scheduler.setResult(-28);
             }
         }
     }
@@ -356,7 +356,7 @@ public class ContactStore {
             countryStore.closeRecordStore();
         } catch (Exception e) {
             if (lastRecordSize > sizeAvailable) {
-                AppController.scheduler.showScreen(-28);
+                AppController.scheduler.setResult(-28);
             }
         }
     }

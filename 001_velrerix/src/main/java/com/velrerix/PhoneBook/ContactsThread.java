@@ -98,7 +98,7 @@ public class ContactsThread extends StateThread {
 					}
 					case 83: {
 						if (transitionTo((byte) 1)) {
-							AppController.mainForm.appendEditorRow();
+							AppController.mainForm.addNewEntryRow();
 							complete();
 						}
 						break;
@@ -141,14 +141,14 @@ public class ContactsThread extends StateThread {
 					}
 					case 27:
 						if (transitionTo((byte) 1)) {
-							AppController.mainForm.saveEditedEntry(AppController.contactList.currentRecordId());
+							AppController.mainForm.saveNewEntry(AppController.contactList.currentRecordId());
 							complete();
 						}
 						break;
 
 					case 35:
 						if (transitionTo((byte) 1)) {
-							AppController.mainForm.saveNewEntry(AppController.contactList.currentRecordId());
+							AppController.mainForm.saveEditedEntry(AppController.contactList.currentRecordId());
 							complete();
 						}
 						break;
@@ -170,7 +170,7 @@ public class ContactsThread extends StateThread {
 
 					case 173:
 						if (transitionTo((byte) 1)) {
-							AppController.mainForm.addNewEntryRow();
+							AppController.mainForm.appendEditorRow();
 
 							complete();
 						}
@@ -231,14 +231,14 @@ public class ContactsThread extends StateThread {
 
 					case 119:
 						if (transitionTo((byte) 1)) {
-							AppController.midlet.dialNumber(AppController.mainForm.getSelectedItemText());
+							AppController.midlet.dialNumber(AppController.mainForm.getFocusedValue());
 							complete();
 						}
 						break;
 
 					case 128:
 						if (transitionTo((byte) 1)) {
-							AppController.midlet.dialNumber(AppController.mainForm.getFocusedValue());
+							AppController.midlet.dialNumber(AppController.mainForm.getSelectedItemText());
 							complete();
 						}
 						break;

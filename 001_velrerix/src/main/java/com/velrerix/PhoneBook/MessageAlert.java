@@ -159,7 +159,7 @@ public class MessageAlert extends Alert implements CommandListener {
 	                break;
 	            case 19:
 	                if (c == confirmCommand) {
-	                    owner.getMidlet().restart();
+	                    owner.getMidlet().exit();
 	                } else if (c == cancelCommand) {
 	                    AppController.changeState((short) 7, (short) 19);
 	                }
@@ -173,22 +173,22 @@ public class MessageAlert extends Alert implements CommandListener {
 	                break;
 	            case 37:
 	                if (c == confirmCommand) {
-	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.defaultItem);
+	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.editNameField);
 	                    AppController.changeState((short) 70, (short) 37);
 	                } else if (c == cancelCommand) {
-	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.defaultItem);
+	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.editNameField);
 	                    AppController.changeState((short) 23, (short) 37);
 	                }
 	                break;
 	            case 43:
 	                if (c == confirmCommand) {
-	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.inputField);
+	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.nameField);
 	                    AppController.changeState((short) 67, (short) 43);
 	                } else if (c == cancelCommand) {
 	                    /* focus the input field and clear both fields */
-	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.inputField);
-	                    AppController.mainForm.inputField.setString("");
-	                    AppController.mainForm.infoField.setString("");
+	                    AppController.mainForm.display.setCurrentItem(AppController.mainForm.nameField);
+	                    AppController.mainForm.nameField.setString("");
+	                    AppController.mainForm.phoneField.setString("");
 	                    AppController.changeState((short) 23, (short) 43);
 	                }
 	                break;
@@ -215,7 +215,7 @@ public class MessageAlert extends Alert implements CommandListener {
 	                break;
 	            case 80:
 	                if (c == okCommand) {
-	                    owner.getMidlet().restart();
+	                    owner.getMidlet().exit();
 	                }
 	                break;
 	            case 100:

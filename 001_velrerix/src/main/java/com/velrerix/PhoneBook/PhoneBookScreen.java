@@ -397,7 +397,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            if(previous.getLabel().equals(nameField.getString())&& previous.getText().equals(phoneField.getString()))
            {
                dupFlag = true;
-               scheduler.showAlert(-13); 
+               scheduler.setResult(-13); 
                break;
            }
        }
@@ -407,7 +407,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     	   {
     		   if(!isNumeric(phoneField.getString().trim()))
     		   {
-    			   scheduler.showAlert(-16);
+    			   scheduler.setResult(-16);
     		   }
     		   else
     		   {
@@ -426,9 +426,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     		   }
     	   }
     	   else if(nameField.getString().equals(""))
-      		   scheduler.showAlert(-15);
+      		   scheduler.setResult(-15);
     	   else
-    		   scheduler.showAlert(-14);
+    		   scheduler.setResult(-14);
        }
    }
 
@@ -479,7 +479,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        {
     	   if(!isNumeric(editPhoneField.getString()))
     	   {
-    		   scheduler.showAlert(-16);			   
+    		   scheduler.setResult(-16);			   
     	   }
     	   else
     	   {
@@ -490,9 +490,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     	   }
        }
        else if(name.equals("")) 
-    	   scheduler.showAlert(-15);
+    	   scheduler.setResult(-15);
        else
-    	   scheduler.showAlert(-14);
+    	   scheduler.setResult(-14);
        
    }
 
@@ -560,7 +560,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
             contactEntries = temp;
          }
       }
-      store.saveGroup(titleField.getString(),contactEntries,entryCount);
+      store.addCountry(titleField.getString(),contactEntries,entryCount);
 
    }
 
@@ -750,7 +750,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       }
       catch(Exception connEx)
       {
-          scheduler.showAlert(-24);
+          scheduler.setResult(-24);
       }
       finally
       {
@@ -793,14 +793,14 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    {
       if(smsNumberField.getString().equals(""))
       {
-         scheduler.showAlert(-22);
+         scheduler.setResult(-22);
          return false;
       }
       else
       {
           if(!isNumeric(smsNumberField.getString().trim()))
           {
-      		scheduler.showAlert(-16);
+      		scheduler.setResult(-16);
       		return false;
           }
       }
@@ -1060,17 +1060,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 	   if(entryCount<10)
        {
           if(!allNamesFilled(contactEntries, entryCount) && !allNumbersFilled(contactEntries, entryCount))
-             scheduler.showAlert(-17);
+             scheduler.setResult(-17);
           else if(!allNamesFilled(contactEntries, entryCount))
-             scheduler.showAlert(-15);
+             scheduler.setResult(-15);
           else if(!allNumbersFilled(contactEntries, entryCount))
-             scheduler.showAlert(-14);
+             scheduler.setResult(-14);
           else if(!namesUnique(contactEntries, entryCount))
-             scheduler.showAlert(-13);
+             scheduler.setResult(-13);
           else
           {
              if(!numbersValid(contactEntries, entryCount))
-                 scheduler.showAlert(-16);
+                 scheduler.setResult(-16);
     		 else
     		 {
     			entryCount++;
@@ -1083,7 +1083,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 		  }
         }
         else
-           scheduler.showAlert(-18);
+           scheduler.setResult(-18);
    }
    
 
@@ -1091,7 +1091,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    {
 	   if(titleField.getString().trim().equals(""))
 	   {
-	             scheduler.showAlert(-19);
+	             scheduler.setResult(-19);
 	             display.setCurrentItem(titleField);
 	             return false;
 	   }
@@ -1099,29 +1099,29 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        {
 	 	   if(this.size()>3)
 	 	   {
-	             scheduler.showAlert(-20);
+	             scheduler.setResult(-20);
 	             return false;
 	 	   }
 	   }
 
 	   if(!allNamesFilled(contactEntries, entryCount))
 	   {
-	             scheduler.showAlert(-15);
+	             scheduler.setResult(-15);
 	             return false;
 	   }
 	   else if(!allNumbersFilled(contactEntries, entryCount))
 	   {
-	             scheduler.showAlert(-14);
+	             scheduler.setResult(-14);
 	             return false;
 	   }        
 	   else if(!namesUnique(contactEntries, entryCount))
 	   {
-	             scheduler.showAlert(-13);
+	             scheduler.setResult(-13);
 	             return false;
 	   }
 	   else if(!numbersValid(contactEntries, entryCount))
 	   {
-	             scheduler.showAlert(-16);
+	             scheduler.setResult(-16);
 	             return false;
 	   }
 	   else
@@ -1130,7 +1130,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    
    public void persistGroup()
    {
-	     store.saveGroup(titleField.getString(),contactEntries,entryCount);
+	     store.addCountry(titleField.getString(),contactEntries,entryCount);
    }
    
    public void removeItemFromGroup(String groupName)
@@ -1164,17 +1164,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 	   if(entryTotal<10)
        {
           if(!allNamesFilled(currentEntries, currentEntries.length) && !allNumbersFilled(currentEntries, currentEntries.length))
-             scheduler.showAlert(-17);
+             scheduler.setResult(-17);
           else if(!allNamesFilled(currentEntries, currentEntries.length))
-             scheduler.showAlert(-15);
+             scheduler.setResult(-15);
           else if(!allNumbersFilled(currentEntries, currentEntries.length))
-             scheduler.showAlert(-14);
+             scheduler.setResult(-14);
           else if(!namesUnique(currentEntries, currentEntries.length))
-             scheduler.showAlert(-13);
+             scheduler.setResult(-13);
           else
           {
         	   if(!numbersValid(currentEntries, currentEntries.length))
-                   scheduler.showAlert(-16);
+                   scheduler.setResult(-16);
                else
                {
                 
@@ -1191,7 +1191,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
           }
          }
 		else
-			scheduler.showAlert(-18);
+			scheduler.setResult(-18);
    }
 
    public void appendEditorRowEntry()
@@ -1199,17 +1199,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 	   if(entryTotal<10)
        {
           if(!allNamesFilled(currentEntries, currentEntries.length) && !allNumbersFilled(currentEntries, currentEntries.length))
-             scheduler.showAlert(-17);
+             scheduler.setResult(-17);
           else if(!allNamesFilled(currentEntries, currentEntries.length))
-             scheduler.showAlert(-15);
+             scheduler.setResult(-15);
           else if(!allNumbersFilled(currentEntries, currentEntries.length))
-             scheduler.showAlert(-14);
+             scheduler.setResult(-14);
           else if(!namesUnique(currentEntries, currentEntries.length))
-             scheduler.showAlert(-13);
+             scheduler.setResult(-13);
           else
           {
         	 if(!numbersValid(currentEntries, currentEntries.length))
-                   scheduler.showAlert(-16);
+                   scheduler.setResult(-16);
     		 else
     		 {
     	    	 ContactFields[] tempEditor = new ContactFields[currentEntries.length+1];
@@ -1225,26 +1225,26 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
           }
         }
        else
-           scheduler.showAlert(-18);
+           scheduler.setResult(-18);
    }   
    public void saveEditedGroup(String title)
    {
 	   if(titleField.getString().trim().equals(""))
        {
-  		  scheduler.showAlert(-19);
+  		  scheduler.setResult(-19);
   		  display.setCurrentItem(titleField);
        }
   	   else if(!allNamesFilled(currentEntries, currentEntries.length))
-  		  scheduler.showAlert(-15);
+  		  scheduler.setResult(-15);
   	   else if(!allNumbersFilled(currentEntries, currentEntries.length))
-  		  scheduler.showAlert(-14);
+  		  scheduler.setResult(-14);
   	   else if(!namesUnique(currentEntries, currentEntries.length))
-  		  scheduler.showAlert(-13);
+  		  scheduler.setResult(-13);
   	   else if(!numbersValid(currentEntries, currentEntries.length))
-	      scheduler.showAlert(-16);
+	      scheduler.setResult(-16);
   	   else
   	   {
-  		  store.saveRenamedGroup(title, currentEntries, currentEntries.length,titleField.getString());
+  		  store.updateCountry(title, currentEntries, currentEntries.length,titleField.getString());
   	   }
    }   
 

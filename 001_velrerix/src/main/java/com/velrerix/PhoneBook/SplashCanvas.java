@@ -123,7 +123,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 		/* show splash screen */
 		display.setCurrent(this);
 
-		if (this.controller.isLoaded()) {
+		if (this.controller.begin()) {
 			AppController.changeState((short) 132, (short) 131);
 		}
 
@@ -136,7 +136,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	void advanceSplash1() {
 		byte type;
 		/* capture the state */
-		type = this.controller.getState();
+		type = this.controller.acknowledge();
 		/* start the clock */
 		startTime = AppController.elapsedTime();
 
@@ -180,11 +180,11 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	void checkSplashState() {
 		byte type;
 		/* capture the state */
-		type = this.controller.getState();
+		type = this.controller.acknowledge();
 		/* start the clock */
 		startTime = AppController.elapsedTime();
 
-		if (type == 4 || this.controller.hasFailed()) {
+		if (type == 4 || this.controller.isIdle()) {
 			AppController.changeState((short) 135, (short) 133);
 		} else if (type == 5) {
 			AppController.changeState((short) 5, (short) 133);
@@ -235,9 +235,9 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	void handleState() {
 		byte type;
 
-		type = this.controller.getState();
+		type = this.controller.acknowledge();
 		if (type >= -1) {
-			if (type == 4 || this.controller.hasFailed()) {
+			if (type == 4 || this.controller.isIdle()) {
 				/* capture starting time */
 				startTime = AppController.elapsedTime();
 				AppController.changeState((short) 4, (short) 3);
