@@ -179,6 +179,7 @@ public class CountryTest extends MidletDriver {
 		recipient.setString("+4915112345");
 		press(form(), text(5));
 		awaitReport("SMS to sms://+4915112345: \nIndia\n");
+		alert("infoAlert", 36);
 		press(form(), "");
 		awaitScreen(7);
 		press(EmergencyPhoneBook.getSmsBox(), "");

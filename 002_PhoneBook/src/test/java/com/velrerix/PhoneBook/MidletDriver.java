@@ -85,9 +85,12 @@ public abstract class MidletDriver {
 		return (Form) field("detailForm");
 	}
 
-	/** The alert of that name, shown with that text. */
+	/** The alert of that name, once it shows that text. */
 	static Alert alert(String name, int text) throws Exception {
 		Alert alert = alert(name);
+		for (int i = 0; i < 40 && !text(text).equals(alert.getString()); i++) {
+			Thread.sleep(50);
+		}
 		assertEquals(text(text), alert.getString());
 		return alert;
 	}
