@@ -421,7 +421,7 @@ public class ContactStore {
                     int length = DataIS.readInt();
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(os);
-                    dos.writeUTF(countryName);
+                    dos.writeUTF(new DataInputStream(new ByteArrayInputStream(rawData)).readUTF());
                     dos.writeInt(length - 1);
                     for (int i = 0; i < length; i++) {
                         String countryOldName = DataIS.readUTF();

@@ -110,7 +110,7 @@ public class ContactsThread extends StateThread {
 								AppController.mainForm.display.setCurrentItem(AppController.mainForm.titleField);
 							} else {
 								AppController.mainForm.saveEditedGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
-								if (!(AppController.mainForm.titleField.getString()).equals("")) {
+								if (!(AppController.mainForm.titleField.getString()).equals("") && isReady()) {
 									((List) AppController.contactList).set(((List) AppController.contactList).getSelectedIndex(), AppController.mainForm.titleField.getString().trim(), AppController.icon2);
 								}
 								((List) AppController.contactList).setSelectedIndex(((List) AppController.contactList).getSelectedIndex(), true);

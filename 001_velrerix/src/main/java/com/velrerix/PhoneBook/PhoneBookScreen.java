@@ -555,6 +555,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
          if(contactEntries[index].nameField.getString().trim().equals(""))
          {
             System.arraycopy(contactEntries, 0, temp, 0, index);
+            System.arraycopy(contactEntries, index + 1, temp, index, entryCount - index - 1);
             entryCount--;
             index = 0;
             contactEntries = temp;

@@ -54,6 +54,10 @@ public class CountryTest extends MidletDriver {
 		assertEquals(text(8), ambulance.getLabel());
 		assertEquals("108", ambulance.getString(1));
 		press(screen(), text(162));
+		onRow(37, text(48));
+		waitFor(138);
+		assertEquals("Indonesia", screen().getTitle());
+		press(screen(), text(162));
 		waitFor(8);
 	}
 

@@ -89,6 +89,31 @@ public class GroupTest extends MidletDriver {
 	}
 
 	@Test
+	public void savingDropsTheEmptyRowsWhereverTheyStand() throws Exception {
+		onRow(0, null);
+		waitFor(46);
+		type(0, "Home");
+		String[] rows = {"Mum", "Dad", "Kid"};
+		for (int row = 0; row < 3; row++) {
+			type(1 + 2 * row, rows[row]);
+			type(2 + 2 * row, "" + row);
+			if (row < 2) {
+				press(screen(), text(145));
+				waitFor(86);
+			}
+		}
+		type(3, "");
+		type(4, "");
+		press(screen(), text(16));
+		waitFor(55);
+		press(AppController.dialogs, text(18));
+		waitFor(8);
+		ContactFields[] saved = new ContactStore().loadCountries("Home");
+		assertEquals(2, saved.length);
+		assertEquals("Kid", saved[1].nameField.getString());
+	}
+
+	@Test
 	public void openAGroupAndChangeItsEntries() throws Exception {
 		create("Work", "Boss", "100");
 		onRow(rowOf("Work"), null);
@@ -135,6 +160,7 @@ public class GroupTest extends MidletDriver {
 		press(AppController.dialogs, text(18));
 		waitFor(107);
 		assertEquals(1, screen().size());
+		assertTrue(java.util.Arrays.asList(ContactStore.getCountryNames()).contains("Work"));
 		press(screen().get(0), text(13));
 		waitFor(109);
 		assertEquals(text(155), AppController.dialogs.getString());
@@ -147,6 +173,15 @@ public class GroupTest extends MidletDriver {
 	public void editAndDeleteAGroupFromTheList() throws Exception {
 		create("Club", "Coach", "500");
 		create("Team", "Captain", "600");
+		onRow(rowOf("Club"), text(11));
+		waitFor(92);
+		type(0, "Renamed");
+		type(2, "");
+		press(screen(), text(16));
+		message(98, 47, 92);
+		press(screen(), text(163));
+		waitFor(8);
+		assertEquals("Club", list().getString(list().getSelectedIndex()));
 		onRow(rowOf("Club"), text(11));
 		waitFor(92);
 		type(0, "Team");
