@@ -44,7 +44,9 @@ public class CountryTest extends MidletDriver {
 		assertEquals("108", ambulance.getString(1));
 		press(form().get(0), text(0));
 		awaitScreen(1);
-		view(35);
+		onRow(36, text(48));
+		awaitScreen(2);
+		assertEquals("Indonesia", form().getTitle());
 		press(form(), "");
 		awaitScreen(1);
 	}
@@ -121,6 +123,8 @@ public class CountryTest extends MidletDriver {
 		press(form(), text(5));
 		awaitScreen(5);
 		fill("Police HQ", "102");
+		press(form(), text(10));
+		awaitReport("tel:102");
 		press(form(), "");
 		press(alert("overwriteAlert", 21), text(17));
 		awaitScreen(2);
