@@ -6,9 +6,7 @@ package com.siemens.mp.lcdui;
 
 public class XListConfig {
 
-	private int flags;
-
+	/** The list's options are the phone's own drawing and input modes; none of them applies here. */
 	public void setFlag(int flag, boolean value) {
-		flags = value ? flags | (1 << flag) : flags & ~(1 << flag);
 	}
 }
