@@ -35,6 +35,7 @@ public class ContactStore {
     public ContactStore() {
         try {
             detailStore = RecordStore.openRecordStore("Phonebook_Record_Details", false);
+            detailStore.closeRecordStore();
         } catch (RecordStoreException e) {
             initStore();
         }
@@ -71,6 +72,7 @@ public class ContactStore {
                 detailStore.addRecord(data, 0, data.length);
                 buffer.reset();
             }
+            inputStream.close();
         } catch (EOFException e) {
             // end of the resource file
         } catch (RecordStoreException recordStoreException) {
@@ -99,6 +101,7 @@ public class ContactStore {
                 domain = inputStream.readUTF();
                 domain = inputStream.readUTF();
             }
+            inputStream.close();
             for (int i = 50; i < 139; i++) {
                 labels.addElement(TextLoader.getText(i));
 
@@ -112,6 +115,7 @@ public class ContactStore {
         try {
             indexStore = RecordStore.openRecordStore("Phonebook_Record_Index", false);
             indexText = new Integer(rowNumber).toString();
+            buffer.reset();
             output.writeUTF(indexText);
             byte[] data = buffer.toByteArray();
             indexStore.setRecord(1, data, 0, data.length);
@@ -195,12 +199,12 @@ public class ContactStore {
         try {
             detailStore = RecordStore.openRecordStore("Phonebook_Record_Details", false);
             buffer.reset();
-            output.writeUTF(currentRecord.phone);
-            output.writeUTF(currentRecord.address);
-            output.writeUTF(currentRecord.note);
-            output.writeInt(currentRecord.items.size());
-            if (!currentRecord.items.isEmpty()) {
-                Enumeration cursor = currentRecord.items.elements();
+            output.writeUTF(record.phone);
+            output.writeUTF(record.address);
+            output.writeUTF(record.note);
+            output.writeInt(record.items.size());
+            if (!record.items.isEmpty()) {
+                Enumeration cursor = record.items.elements();
                 while (cursor.hasMoreElements()) {
                     item = (StringItem) cursor.nextElement();
                     itemLabel = ((Item) item).getLabel();
@@ -248,10 +252,14 @@ public class ContactStore {
             lastRecordSize = data.length;
             sizeAvailable = countryStore.getSizeAvailable();
             countryStore.addRecord(os.toByteArray(), 0, os.toByteArray().length);
-            countryStore.closeRecordStore();
         } catch (RecordStoreException ex) {
             if (lastRecordSize > sizeAvailable) {
                 AppController.scheduler.setResult(-28);
+            }
+        } finally {
+            try {
+                countryStore.closeRecordStore();
+            } catch (Exception e) {
             }
         }
     }
@@ -286,6 +294,7 @@ public class ContactStore {
 
     public ContactFields[] loadCountries(String name) {
         byte[] rawData = null;
+        countries = null;
         try {
 
             name = name.toLowerCase().trim();
@@ -353,10 +362,16 @@ public class ContactStore {
                     countryStore.setRecord(nextRecordId, os.toByteArray(), 0, os.toByteArray().length);
                 }
             }
-            countryStore.closeRecordStore();
         } catch (Exception e) {
             if (lastRecordSize > sizeAvailable) {
                 AppController.scheduler.setResult(-28);
+            } else {
+                AppController.scheduler.setResult(AppController.ERROR);
+            }
+        } finally {
+            try {
+                countryStore.closeRecordStore();
+            } catch (Exception e) {
             }
         }
     }
@@ -423,16 +438,21 @@ public class ContactStore {
                     DataOutputStream dos = new DataOutputStream(os);
                     dos.writeUTF(new DataInputStream(new ByteArrayInputStream(rawData)).readUTF());
                     dos.writeInt(length - 1);
+                    boolean removed = false;
                     for (int i = 0; i < length; i++) {
                         String countryOldName = DataIS.readUTF();
                         String countryOldNum = DataIS.readUTF();
-                        if (!countryOldName.equals(number)) {
+                        if (removed || !countryOldName.equals(number)) {
                             dos.writeUTF(countryOldName);
                             dos.writeUTF(countryOldNum);
+                        } else {
+                            removed = true;
                         }
                     }
                     data = os.toByteArray();
-                    countryStore.setRecord(nextRecordId, data, 0, data.length);
+                    if (removed) {
+                        countryStore.setRecord(nextRecordId, data, 0, data.length);
+                    }
                     break;
                 }
             }

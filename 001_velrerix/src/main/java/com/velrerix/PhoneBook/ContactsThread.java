@@ -55,9 +55,8 @@ public class ContactsThread extends StateThread {
 	 */
 	public void run() {
 
-		try {
-
 			while (AppController.state > -99) {
+		try {
 
 				Thread.sleep(100L);
 				waitWhileIdle();
@@ -88,11 +87,11 @@ public class ContactsThread extends StateThread {
 								AppController.mainForm.titleField.setString("");
 
 								complete();
+							} else if (isReady()) {
+								setResult(-21);
+								AppController.mainForm.display
+										.setCurrentItem(AppController.mainForm.titleField);
 							}
-						} else {
-							setResult(-21);
-							AppController.mainForm.display
-									.setCurrentItem(AppController.mainForm.titleField);
 						}
 						break;
 					}
@@ -267,8 +266,10 @@ public class ContactsThread extends StateThread {
 						//do nothing
 						break;
 				}
-			}
 		} catch (Exception e) {
+			// a failed step ends here, so that the controller moves on and the next states are still run
+			complete();
 		}
+			}
 	}
 }

@@ -1,6 +1,7 @@
 package com.velrerix.PhoneBook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.StringItem;
@@ -28,6 +29,15 @@ public class GroupTest extends MidletDriver {
 		type(2, number);
 		press(screen(), text(16));
 		waitFor(8);
+	}
+
+	/** Searches the list for that prefix and waits for the state after it. */
+	private static void search(String prefix, int then) throws Exception {
+		onRow(1, text(171));
+		waitFor(157);
+		type(1, prefix);
+		press(screen(), text(5));
+		waitFor(then);
 	}
 
 	private static int rowOf(String title) {
@@ -116,6 +126,8 @@ public class GroupTest extends MidletDriver {
 	@Test
 	public void openAGroupAndChangeItsEntries() throws Exception {
 		create("Work", "Boss", "100");
+		ContactStore store = new ContactStore();
+		assertEquals(1, store.loadCountries("Work").length);
 		onRow(rowOf("Work"), null);
 		waitFor(107);
 		assertEquals("Boss", screen().get(0).getLabel());
@@ -166,7 +178,7 @@ public class GroupTest extends MidletDriver {
 		assertEquals(text(155), AppController.dialogs.getString());
 		press(AppController.dialogs, text(18));
 		waitFor(8);
-		assertEquals(0, new ContactStore().loadCountries("Work") == null ? 0 : 1);
+		assertNull(store.loadCountries("Work"));
 	}
 
 	@Test
@@ -207,6 +219,18 @@ public class GroupTest extends MidletDriver {
 		press(AppController.dialogs, text(18));
 		waitFor(8);
 		assertEquals(rows - 1, list().size());
+
+		search("team", 8);
+		assertEquals("Team", list().getString(list().getSelectedIndex()));
+		onRow(rowOf("Team"), text(13));
+		waitFor(102);
+		press(AppController.dialogs, text(18));
+		waitFor(8);
+		search("team", 160);
+		message(160, 173, 157);
+		type(1, "ger");
+		press(screen(), text(5));
+		waitFor(8);
 
 		onRow(1, text(11));
 		message(166, 175, 8);
