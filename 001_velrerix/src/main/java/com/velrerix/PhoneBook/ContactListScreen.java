@@ -213,7 +213,7 @@ public class ContactListScreen extends List implements CommandListener {
 		int size = size();
 		for (int index = 1; index < size; index++) {
 			if (getString(index).trim().toLowerCase().equals(name.trim().toLowerCase())) {
-				if (!getString(index).trim().toLowerCase().equals(getString(getSelectedIndex()).toLowerCase())) {
+				if (!getString(index).trim().toLowerCase().equals(getString(getSelectedIndex()).trim().toLowerCase())) {
 					return true;
 				}
 			}

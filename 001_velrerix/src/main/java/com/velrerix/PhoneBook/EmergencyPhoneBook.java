@@ -79,7 +79,7 @@ public class EmergencyPhoneBook extends MIDlet {
 	 */
 	public void dialNumber(String number){
 		try {
-			 platformRequest("tel:"+AppController.mainForm.selectedValue);
+			 platformRequest("tel:"+number);
 		}catch(Exception e){
 			AppController.scheduler.setResult(-26);
 		}

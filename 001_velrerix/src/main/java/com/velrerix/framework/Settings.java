@@ -151,6 +151,7 @@ public class Settings {
         try {
             if (player != null) {
                 player.close();
+                player = null;
             }
         } catch (Exception e) {
         }

@@ -127,7 +127,7 @@ public abstract class StateThread extends Thread {
     /**
      * Can be used to check if this thread is idle and therefore available.
      */
-    public boolean isIdle() {
+    public synchronized boolean isIdle() {
         return state == IDLE;
     }
 

@@ -268,25 +268,31 @@ public class EmergencyPhoneBook extends MIDlet implements
   }
 
   /**
-   * Nothing to do here.
+   * Closes the message connection.
    */
   public void destroyApp(boolean unconditional) 
   {
-	  
+	  try {
+	      if (messageConnection != null) {
+	          messageConnection.close();
+	      }
+	  } catch (Exception e) {
+	  }
+	  connectionOpened = false;
   }
   /**
    * Thread for sending the message.
    */
   public void run(){
-  for(;;) {
+  while (sendPending) {
   if (Thread.currentThread() == sendThread) {
       if (connectionOpened == false) { 
           try { 
               messageConnection = (MessageConnection)Connector.open(smsAddress);            
+              connectionOpened = true; 
           } catch (Exception e) { 
               
           } 
-          connectionOpened = true; 
       } 
       if (sendPending) { 
           try {
