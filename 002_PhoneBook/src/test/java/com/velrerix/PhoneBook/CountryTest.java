@@ -1,14 +1,23 @@
 package com.velrerix.PhoneBook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import javax.microedition.io.Connection;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
+import org.microemu.microedition.io.ConnectorAdapter;
+
+import com.velrerix.stubs.sms.SmsNetwork;
 
 public class CountryTest extends MidletDriver {
 
@@ -181,9 +190,21 @@ public class CountryTest extends MidletDriver {
 		press(form(), text(5));
 		alert("infoAlert", 27);
 		recipient.setString("+4915112345");
+		ImplFactory.registerGCF("sms", new ConnectorAdapter() {
+			public Connection open(String name, int mode, boolean timeouts) throws IOException {
+				throw new IOException("no network");
+			}
+		});
+		press(form(), text(5));
+		alert("infoAlert", 37);
+		ImplFactory.registerGCF("sms", new SmsNetwork());
 		press(form(), text(5));
 		awaitReport("SMS to sms://+4915112345: \nIndia\n");
 		alert("infoAlert", 36);
+		Field sender = EmergencyPhoneBook.class.getDeclaredField("sendThread");
+		sender.setAccessible(true);
+		((Thread) sender.get(midlet)).join(2000);
+		assertFalse(((Thread) sender.get(midlet)).isAlive());
 		press(form(), "");
 		awaitScreen(7);
 		press(EmergencyPhoneBook.getSmsBox(), "");
