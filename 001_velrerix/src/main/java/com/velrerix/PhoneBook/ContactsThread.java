@@ -257,7 +257,9 @@ public class ContactsThread extends StateThread {
 					case 159:
 						if (transitionTo((byte) 1)) {
 							AppController.contactList.findByPrefix(AppController.mainForm.searchField.getString().trim().toLowerCase());
-							((List) AppController.contactList).setSelectedIndex(AppController.contactList.matchIndex, true);
+							if (isReady()) {
+								((List) AppController.contactList).setSelectedIndex(AppController.contactList.matchIndex, true);
+							}
 							complete();
 						}
 						break;

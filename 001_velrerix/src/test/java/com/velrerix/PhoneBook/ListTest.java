@@ -41,6 +41,7 @@ public class ListTest extends MidletDriver {
 		waitFor(157);
 		press(screen(), text(162));
 		waitFor(8);
+		assertEquals(1, AppController.contactList.getSelectedIndex());
 	}
 
 	@Test
