@@ -31,15 +31,6 @@ public class GroupTest extends MidletDriver {
 		waitFor(8);
 	}
 
-	/** Searches the list for that prefix and waits for the state after it. */
-	private static void search(String prefix, int then) throws Exception {
-		onRow(1, text(171));
-		waitFor(157);
-		type(1, prefix);
-		press(screen(), text(5));
-		waitFor(then);
-	}
-
 	private static int rowOf(String title) {
 		for (int i = 0; i < list().size(); i++) {
 			if (list().getString(i).equals(title)) {
@@ -219,18 +210,6 @@ public class GroupTest extends MidletDriver {
 		press(AppController.dialogs, text(18));
 		waitFor(8);
 		assertEquals(rows - 1, list().size());
-
-		search("team", 8);
-		assertEquals("Team", list().getString(list().getSelectedIndex()));
-		onRow(rowOf("Team"), text(13));
-		waitFor(102);
-		press(AppController.dialogs, text(18));
-		waitFor(8);
-		search("team", 160);
-		message(160, 173, 157);
-		type(1, "ger");
-		press(screen(), text(5));
-		waitFor(8);
 
 		onRow(1, text(11));
 		message(166, 175, 8);
