@@ -55,8 +55,8 @@ public class ContactsThread extends StateThread {
 	 */
 	public void run() {
 
-			while (AppController.state > -99) {
-		try {
+		while (AppController.state > -99) {
+			try {
 
 				Thread.sleep(100L);
 				waitWhileIdle();
@@ -268,10 +268,10 @@ public class ContactsThread extends StateThread {
 						//do nothing
 						break;
 				}
-		} catch (Exception e) {
-			// a failed step ends here, so that the controller moves on and the next states are still run
-			complete();
-		}
+			} catch (Exception e) {
+				// a failed step ends here, so that the controller moves on and the next states are still run
+				complete();
 			}
+		}
 	}
 }
