@@ -133,14 +133,14 @@ public class AppController implements Runnable{
 
 	public void run() {
 		try {
-			while (this.state > INIT ) {
+			while (state > INIT ) {
 				if (paused) {
 					Thread.sleep(sleepTime);
 					continue;
 				}
 
 			// State machine: each state runs its step and names the next one
-			switch (this.state) {
+			switch (state) {
 
 			case SHOW_SPLASH:
 				screenLoader.handleState();
@@ -669,7 +669,7 @@ public class AppController implements Runnable{
 				}else if(StateThread.getResult() == -19){
 					dialogs.showInfo(TextLoader.getText(171), TextLoader.getText(150), mainForm);
 				}
-				changeState((short) 156, (short) 160);
+				changeState(GOTO_SEARCH, (short) 160);
 				break;
 
 			case NOTICE_BOARD:
@@ -786,19 +786,19 @@ public class AppController implements Runnable{
 	}
 
 	/**
-	 * Leaves currentState according to the scheduler's status: 4 goes to doPassed,
-	 * 5 to doValidStateResp and 3 to rv_DEFUAULT; INIT disables the last two.
+	 * Leaves currentState according to the scheduler's status: FINISHED_SHOW_INFO goes to onFinished,
+	 * CANCELLED to onCancelled and FINISHED to onSuspendedFinished; INIT disables the last two.
 	 */
-	public static void dispatch(short currentState, short doPassed, short doValidStateResp, short rv_DEFUAULT) {
+	public static void dispatch(short currentState, short onFinished, short onCancelled, short onSuspendedFinished) {
 		byte status = scheduler.acknowledge();
 
 		if (status > -1) {
-			if (status == 4){
-				changeState(doPassed, currentState);
-			}else if(doValidStateResp != INIT && status == 5 ){
-				changeState(doValidStateResp, currentState);
-			}else if (rv_DEFUAULT != INIT && status == 3 ){
-				changeState(rv_DEFUAULT, currentState);
+			if (status == StateThread.FINISHED_SHOW_INFO){
+				changeState(onFinished, currentState);
+			}else if(onCancelled != INIT && status == StateThread.CANCELLED ){
+				changeState(onCancelled, currentState);
+			}else if (onSuspendedFinished != INIT && status == StateThread.FINISHED ){
+				changeState(onSuspendedFinished, currentState);
 			}
 		}
 	}

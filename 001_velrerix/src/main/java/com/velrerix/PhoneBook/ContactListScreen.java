@@ -282,7 +282,7 @@ public class ContactListScreen extends List implements CommandListener {
 
 		try {
 
-			if (AppController.state <= -99) {
+			if (AppController.state <= AppController.INIT) {
 				return;
 			}
 
@@ -342,7 +342,7 @@ public class ContactListScreen extends List implements CommandListener {
 							AppController.changeState((short) 168, (short) 8);
 						}
 					} else if (command == cmdSearch) {
-						AppController.changeState((short) 155, (short) 8);
+						AppController.changeState(AppController.SEARCH, (short) 8);
 					} else if (command == cmdNew) {
 						((Form) AppController.mainForm).deleteAll();
 						AppController.changeState((short) 12, (short) 8);
@@ -362,7 +362,7 @@ public class ContactListScreen extends List implements CommandListener {
 					break;
 				case 11:
 					if (command == cmdOk) {
-						AppController.changeState((short) 20, (short) 11);
+						AppController.changeState(AppController.SETTINGS, (short) 11);
 					}
 					break;
 			}

@@ -55,30 +55,30 @@ public class ContactsThread extends StateThread {
 	 */
 	public void run() {
 
-		while (AppController.state > -99) {
+		while (AppController.state > AppController.INIT) {
 			try {
 
 				Thread.sleep(100L);
 				waitWhileIdle();
 
 				switch (AppController.state) {
-					case 3:
-					case 132:
-					case 133:
-						if (transitionTo((byte) 1)) {
+					case AppController.SHOW_SPLASH:
+					case AppController.SPLASH:
+					case AppController.SPLASH_TIMER:
+						if (transitionTo(BLOCKED)) {
 							startContactsList();
 						}
 						break;
 
 					case 21:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							app.getFramework().save(this);
 							complete();
 						}
 						break;
 
 					case 52: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							if (!AppController.contactList.hasName(AppController.mainForm.titleField.getString()) && AppController.mainForm.validateGroup()) {
 								AppController.mainForm.persistGroup();
 								((List) AppController.contactList).append(
@@ -96,14 +96,14 @@ public class ContactsThread extends StateThread {
 						break;
 					}
 					case 83: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.addNewEntryRow();
 							complete();
 						}
 						break;
 					}
 					case 97:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							if (AppController.contactList.hasDuplicate(AppController.mainForm.titleField.getString())) {
 								setResult(-21);
 								AppController.mainForm.display.setCurrentItem(AppController.mainForm.titleField);
@@ -118,20 +118,20 @@ public class ContactsThread extends StateThread {
 						}
 						break;
 					case 94:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.appendEditorRowEntry();
 							complete();
 						}
 						break;
 					case 105: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.removeItemFromGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
 							complete();
 						}
 						break;
 					}
 					case 106: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							((Form) AppController.mainForm).deleteAll();
 							AppController.mainForm.showGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
 							complete();
@@ -139,21 +139,21 @@ public class ContactsThread extends StateThread {
 						break;
 					}
 					case 27:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.saveNewEntry(AppController.contactList.currentRecordId());
 							complete();
 						}
 						break;
 
 					case 35:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.saveEditedEntry(AppController.contactList.currentRecordId());
 							complete();
 						}
 						break;
 
 					case 30:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.updateSelectedIndex();
 							AppController.mainForm.deleteEntry(AppController.contactList.currentRecordId());
 							complete();
@@ -161,14 +161,14 @@ public class ContactsThread extends StateThread {
 						break;
 
 					case 24:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.showEntryDetail(AppController.contactList.currentRecordId(), ((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
 							complete();
 						}
 						break;
 
-					case 173:
-						if (transitionTo((byte) 1)) {
+					case AppController.LS_HANDLE_RESPONSE:
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.appendEditorRow();
 
 							complete();
@@ -176,14 +176,14 @@ public class ContactsThread extends StateThread {
 						break;
 
 					case 90:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.showGroupForEdit(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
 							complete();
 						}
 						break;
 
 					case 112: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.compactAndSaveGroup();
 							((List) AppController.contactList).append(
 									AppController.mainForm.titleField.getString().trim(),
@@ -196,7 +196,7 @@ public class ContactsThread extends StateThread {
 						break;
 					}
 					case 104: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.contactList.deleteSelected();
 							complete();
 
@@ -204,14 +204,14 @@ public class ContactsThread extends StateThread {
 						break;
 					}
 					case 111: {
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.contactList.deleteSelected();
 							complete();
 						}
 						break;
 					}
 					case 114:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							if (AppController.mainForm.isSmsNumberValid()) {
 								AppController.mainForm.sendSms();
 							}
@@ -220,7 +220,7 @@ public class ContactsThread extends StateThread {
 						break;
 
 					case 144:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							if (AppController.mainForm.isSmsNumberValid()) {
 								AppController.mainForm.sendSms();
 							}
@@ -229,33 +229,33 @@ public class ContactsThread extends StateThread {
 						break;
 
 					case 119:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.midlet.dialNumber(AppController.mainForm.getFocusedValue());
 							complete();
 						}
 						break;
 
 					case 128:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.midlet.dialNumber(AppController.mainForm.getSelectedItemText());
 							complete();
 						}
 						break;
 
 					case 164:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.showMatchingEntry(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()).trim(), ((Item) AppController.mainForm.selectedItem).getLabel().trim().toLowerCase());
 							complete();
 						}
 						break;
-					case 171:
-						if (transitionTo((byte) 1)) {
+					case AppController.LS_SCREEN:
+						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.openGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()).trim());
 							complete();
 						}
 						break;
 					case 159:
-						if (transitionTo((byte) 1)) {
+						if (transitionTo(BLOCKED)) {
 							AppController.contactList.findByPrefix(AppController.mainForm.searchField.getString().trim().toLowerCase());
 							if (isReady()) {
 								((List) AppController.contactList).setSelectedIndex(AppController.contactList.matchIndex, true);

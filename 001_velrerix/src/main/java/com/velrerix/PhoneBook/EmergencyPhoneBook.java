@@ -22,8 +22,8 @@ public class EmergencyPhoneBook extends MIDlet {
 				controller = new AppController(this);
 			}
 			controller.setPaused(false);
-			if (wasPaused && ((AppController.state >= 131 && AppController.state <= 135)
-					|| AppController.state == 3 || AppController.state == 4)) {
+			if (wasPaused && ((AppController.state >= AppController.SPLASH_INIT && AppController.state <= AppController.TIMEOUT)
+					|| AppController.state == AppController.SHOW_SPLASH || AppController.state == 4)) {
 				AppController.framework.playIfSoundEnabled();
 			}
 		} catch (Exception ex) {
@@ -57,7 +57,7 @@ public class EmergencyPhoneBook extends MIDlet {
 	public void destroyApp(boolean unconditional) {
 		try {
 			controller.setPaused(false);
-			AppController.changeState((short) -99, AppController.state);
+			AppController.changeState(AppController.INIT, AppController.state);
 			if (controller.thread != null) {
 				controller.thread.join();
 			}

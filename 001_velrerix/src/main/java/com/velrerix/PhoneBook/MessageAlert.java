@@ -130,7 +130,7 @@ public class MessageAlert extends Alert implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
     	try {
-	        if (AppController.state <= -99)
+	        if (AppController.state <= AppController.INIT)
 	            return;
 	        switch (AppController.state) {
 	            case 8:

@@ -381,7 +381,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       detailForm.addCommand(cancelCommand);
       detailForm.setCommandListener(this);
       display.setCurrent(detailForm);
-      AppController.changeState((short) 26, (short) 25);
+      AppController.changeState((short) 26, AppController.ADD_NEW_ENTRY);
    }
 
    public void saveNewEntry(int recnum)
@@ -449,7 +449,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       append(TextLoader.getText( 160));
       this.setCommandListener(this);
       display.setCurrent(this);
-      AppController.changeState((short) 154, (short) 153);
+      AppController.changeState((short) 154, AppController.SHOW_HELP);
    }
 
    public void showEditEntry()
@@ -462,7 +462,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       detailForm.addCommand(saveCommand);
       detailForm.addCommand(closeCommand);
       detailForm.addCommand(cancelCommand);
-      AppController.changeState((short) 34, (short) 33);
+      AppController.changeState((short) 34, AppController.EDIT_SELECTED_ENTRY);
       display.setCurrent(detailForm);
       detailForm.setCommandListener(this);
    }
@@ -965,7 +965,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 
    public void commandAction(Command command, Item item)
    {
-       if(AppController.state <= -99) return;
+       if(AppController.state <= AppController.INIT) return;
 
        switch(AppController.state)
        {
@@ -983,7 +983,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                {
             	   this.deleteAll();
                	   clearCommands(this);
-               	   AppController.changeState((short) 170, (short) 107);
+               	   AppController.changeState(AppController.LOADING_SETTINGS, (short) 107);
                }
                else if(command == editEntryCommand)
                {
@@ -1023,7 +1023,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     	           phoneField.setString("");
     	           detailForm.deleteAll();
     	           clearCommands(detailForm);
-    	           AppController.changeState((short) 25, (short) 138);
+    	           AppController.changeState(AppController.ADD_NEW_ENTRY, (short) 138);
     	       }
        	   }
    	       else if(command == deleteEntryCommand)
@@ -1031,7 +1031,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    	              selectedItem = (StringItem)item;
    	              detailForm.deleteAll();
    	              clearCommands(detailForm);
-   	              AppController.changeState((short) 33, (short) 138);
+   	              AppController.changeState(AppController.EDIT_SELECTED_ENTRY, (short) 138);
    	        }
    	       else if(command == editEntryCommand)
    	       {
@@ -1257,7 +1257,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        }
        catch(Exception ex)
        {}
-       AppController.moveIfCurrent((short) 21, (short) 20);
+       AppController.moveIfCurrent((short) 21, AppController.SETTINGS);
    }
    
    public void showSearch()
@@ -1290,7 +1290,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    {
     try
     		{
-       if(AppController.state <= -99) return;
+       if(AppController.state <= AppController.INIT) return;
 
        switch(AppController.state)
        {
@@ -1299,7 +1299,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
         	   {
         		   if(optionsChoice.getString(optionsChoice.getSelectedIndex()).equals(TextLoader.getText(168)))
                        settings.stopMusic();
-            		   AppController.changeState((short) 20, (short) 11);
+            		   AppController.changeState(AppController.SETTINGS, (short) 11);
         	   }
         	   else if(command == cancelCommand)
         	   {
@@ -1365,7 +1365,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                }
                else if(command == cancelCommand)
                {
-                   if(AppController.mode == 0)
+                   if(AppController.mode == AppController.IDLE)
                        AppController.changeState((short) 7, (short) 92);
                    else
                        AppController.changeState((short) 60, (short) 92);
@@ -1391,7 +1391,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            case 124:
         	   if(command==okCommand)
            		{
-           		AppController.changeState((short) 25, (short) 124);
+           		AppController.changeState(AppController.ADD_NEW_ENTRY, (short) 124);
            		}
         	   break;
            case 125:
@@ -1464,7 +1464,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                }
                else if(command==closeCommand)
                {
-                   AppController.changeState((short) 153, (short) 151);
+                   AppController.changeState(AppController.SHOW_HELP, (short) 151);
                }
                break;
            case 154:
@@ -1473,24 +1473,24 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            		AppController.changeState((short) 34, (short) 154);
            		}
         	   break;
-           case 157:
+           case AppController.SHOW_OPTIONS:
               if(command == sendCommand)
               {
-            	  AppController.changeState((short) 158, (short) 157);
+            	  AppController.changeState((short) 158, AppController.SHOW_OPTIONS);
               }
               else if(command == okCommand)
               {
-                  AppController.changeState((short) 7, (short) 157);
+                  AppController.changeState((short) 7, AppController.SHOW_OPTIONS);
               }
               else if(command==closeCommand)
               {
-                  AppController.changeState((short) 161, (short) 157);
+                  AppController.changeState(AppController.NOTICE_BOARD, AppController.SHOW_OPTIONS);
               }
               break;
            case 162:
         	   if(command==okCommand)
            		{
-           		AppController.changeState((short) 156, (short) 162);
+           		AppController.changeState(AppController.GOTO_SEARCH, (short) 162);
            		}
         	   break;
            case 175:

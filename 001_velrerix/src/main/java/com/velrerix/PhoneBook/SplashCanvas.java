@@ -1,5 +1,6 @@
 package com.velrerix.PhoneBook;
 
+import com.velrerix.framework.StateThread;
 import com.velrerix.framework.utils.TextLoader;
 
 import javax.microedition.lcdui.Canvas;
@@ -124,7 +125,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 		display.setCurrent(this);
 
 		if (this.controller.begin()) {
-			AppController.changeState((short) 132, (short) 131);
+			AppController.changeState(AppController.SPLASH, AppController.SPLASH_INIT);
 		}
 
 		/* repaint the splash screen */
@@ -140,12 +141,12 @@ public class SplashCanvas extends Canvas implements CommandListener {
 		/* start the clock */
 		startTime = AppController.elapsedTime();
 
-		if (type == 4) {
-			AppController.changeState((short) 134, (short) 132);
-		} else if (type == 5) {
-			AppController.changeState((short) 5, (short) 132);
+		if (type == StateThread.FINISHED_SHOW_INFO) {
+			AppController.changeState(AppController.SPLASH_TIMEOUT, AppController.SPLASH);
+		} else if (type == StateThread.CANCELLED) {
+			AppController.changeState((short) 5, AppController.SPLASH);
 		} /* if we have exceeded the delay */ else if (startTime > shortDelay) {
-			if (AppController.changeState((short) 133, (short) 132)) {
+			if (AppController.changeState(AppController.SPLASH_TIMER, AppController.SPLASH)) {
 				try {
 					splashImage = Image.createImage("/res/velrerix132X176.png");
 				} catch (Exception ex) {
@@ -163,7 +164,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	void checkSplashTimeout() {
 		/* if we have exceeded the delay */
 		if (AppController.elapsedTime() + startTime > shortDelay) {
-			if (AppController.changeState((short) 133, (short) 134)) {
+			if (AppController.changeState(AppController.SPLASH_TIMER, AppController.SPLASH_TIMEOUT)) {
 				try {
 					splashImage = Image.createImage("/res/velrerix132X176.png");
 				} catch (Exception ex) {
@@ -184,13 +185,13 @@ public class SplashCanvas extends Canvas implements CommandListener {
 		/* start the clock */
 		startTime = AppController.elapsedTime();
 
-		if (type == 4 || this.controller.isIdle()) {
-			AppController.changeState((short) 135, (short) 133);
-		} else if (type == 5) {
-			AppController.changeState((short) 5, (short) 133);
+		if (type == StateThread.FINISHED_SHOW_INFO || this.controller.isIdle()) {
+			AppController.changeState(AppController.TIMEOUT, AppController.SPLASH_TIMER);
+		} else if (type == StateThread.CANCELLED) {
+			AppController.changeState((short) 5, AppController.SPLASH_TIMER);
 			/* if we have exceeded the delay */
 		} else if (startTime > longDelay) {
-			if (AppController.changeState((short) 3, (short) 133)) {
+			if (AppController.changeState(AppController.SHOW_SPLASH, AppController.SPLASH_TIMER)) {
 				try {
 					splashImage = Image.createImage("/res/splash.png");
 				} catch (Exception ex) {
@@ -207,7 +208,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	void checkTimeout() {		
 			/* check for timeout */
 		if (AppController.elapsedTime() + startTime > longDelay) {
-			if (AppController.changeState((short) 3, (short) 135)) {
+			if (AppController.changeState(AppController.SHOW_SPLASH, AppController.TIMEOUT)) {
 				try {
 					splashImage = Image.createImage("/res/splash.png");
 				} catch (Exception ex) {
@@ -237,12 +238,12 @@ public class SplashCanvas extends Canvas implements CommandListener {
 
 		type = this.controller.acknowledge();
 		if (type >= -1) {
-			if (type == 4 || this.controller.isIdle()) {
+			if (type == StateThread.FINISHED_SHOW_INFO || this.controller.isIdle()) {
 				/* capture starting time */
 				startTime = AppController.elapsedTime();
-				AppController.changeState((short) 4, (short) 3);
-			} else if (type == 5) {
-				AppController.changeState((short) 5, (short) 3);
+				AppController.changeState((short) 4, AppController.SHOW_SPLASH);
+			} else if (type == StateThread.CANCELLED) {
+				AppController.changeState((short) 5, AppController.SHOW_SPLASH);
 			}
 		}
 		/* repaint the splash screen */
@@ -279,7 +280,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	public void paint(Graphics g) {
 		try {
 			/* if a reset is in progress, return */
-			if (AppController.state <= -99) {
+			if (AppController.state <= AppController.INIT) {
 				return;
 			}
 			/* only paint if we are shown */
@@ -291,10 +292,10 @@ public class SplashCanvas extends Canvas implements CommandListener {
 				g.setFont(font);
 
 				switch (AppController.state) {
-					case 3:
-					case 131:
-					case 132:
-					case 133:
+					case AppController.SHOW_SPLASH:
+					case AppController.SPLASH_INIT:
+					case AppController.SPLASH:
+					case AppController.SPLASH_TIMER:
 						if (splashImage != null) {
 							g.setColor(0x00FFFFFF);
 							g.fillRect(0, 0, screenWidth, screenHeight);
@@ -302,7 +303,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 						}
 						break;
 					case 4:
-					case 135:
+					case AppController.TIMEOUT:
 						
 						g.setColor(0x00FFFFFF);
 						g.fillRect(0, 0, screenWidth, screenHeight);						
