@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -121,9 +120,7 @@ public class ContactListScreen extends List implements CommandListener {
 	 * Create contact list.
 	 */
 	public void refresh() {
-		String[] groups = null;
 		String[] countries = null;
-		int countGroups = 0;
 
 		store.loadResources();
 
@@ -161,7 +158,7 @@ public class ContactListScreen extends List implements CommandListener {
 		if ((selectedContact <= size() - 1)) {
 			setSelectedIndex(selectedContact, true);
 		} else {
-			setSelectedIndex(((List) this).size() - 1, true);
+			setSelectedIndex(size() - 1, true);
 		}
 	}
 
@@ -240,7 +237,7 @@ public class ContactListScreen extends List implements CommandListener {
 		String rawStr = ContactStore.labels.elementAt(getSelectedIndex() - 1).toString();
 		String indexStr = rawStr.substring(0, rawStr.indexOf("#"));
 		selectedContact = (Integer.parseInt(indexStr));
-		selectedContact = --selectedContact;
+		selectedContact--;
 		return selectedContact;
 	}
 
@@ -251,7 +248,6 @@ public class ContactListScreen extends List implements CommandListener {
 	 */
 	public void findByPrefix(final String prefix) {
 		int index = 0;
-		int size = 0;
 
 		boolean ok = false;
 		if (prefix.trim().equals("")) {
@@ -291,7 +287,7 @@ public class ContactListScreen extends List implements CommandListener {
 					if (command == List.SELECT_COMMAND) {
 						if (getSelectedIndex() > 0 && getSelectedIndex() <= 89) {
 
-							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 23, (short) 8);
 						} else if (getSelectedIndex() == 0) {
 							if (command == cmdOpen || command == cmdEdit || command == cmdDelete || command == cmdRename) {
@@ -300,21 +296,21 @@ public class ContactListScreen extends List implements CommandListener {
 								if (store.countCountries() >= 25) {
 									AppController.changeState((short) 152, (short) 8);
 								} else {
-									((Form) AppController.mainForm).deleteAll();
+									AppController.mainForm.deleteAll();
 									AppController.changeState((short) 45, (short) 8);
 								}
 							}
 						} else if (getSelectedIndex() > 89 && getSelectedIndex() > 0) {
-							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 60, (short) 8);
 						}
 
 					} else if (command == cmdOpen) {
 						if ((getSelectedIndex() > 0 && getSelectedIndex() <= 89)) {
-							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 23, (short) 8);
 						} else if ((getSelectedIndex() > 89 && getSelectedIndex() > 0)) {
-							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 60, (short) 8);
 						}
 					} else if (command == cmdRename) {
@@ -332,7 +328,7 @@ public class ContactListScreen extends List implements CommandListener {
 							AppController.changeState((short) 168, (short) 8);
 						} else {
 							System.out.println("1");
-							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 89, (short) 8);
 						}
 					} else if (command == cmdEdit) {
@@ -344,18 +340,18 @@ public class ContactListScreen extends List implements CommandListener {
 					} else if (command == cmdSearch) {
 						AppController.changeState(AppController.SEARCH, (short) 8);
 					} else if (command == cmdNew) {
-						((Form) AppController.mainForm).deleteAll();
+						AppController.mainForm.deleteAll();
 						AppController.changeState((short) 12, (short) 8);
 
 					} else if (command == cmdSettings) {
-						((Form) AppController.mainForm).deleteAll();
+						AppController.mainForm.deleteAll();
 						AppController.changeState((short) 14, (short) 8);
 					}  else if (command == cmdBack) {
 						AppController.changeState((short) 18, (short) 8);
 					} else if (command == cmdExit) {
 						AppController.changeState((short) 18, (short) 8);
 					} else if (command == cmdHelp) {
-						((Form) AppController.mainForm).deleteAll();
+						AppController.mainForm.deleteAll();
 						AppController.changeState((short) 10, (short) 8);
 					}
 

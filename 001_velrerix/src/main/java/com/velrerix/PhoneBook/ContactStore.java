@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
@@ -55,7 +54,7 @@ public class ContactStore {
             buffer.reset();
             // create the detail records from the resource file
             String str = null, phone = null, starR = null, destn = null;
-            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream("/res/Resource.txt".toString()));
+            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream("/res/Resource.txt"));
             for (int i = 0; i < 89; i++) {
                 str = inputStream.readUTF();
                 str = inputStream.readUTF();
@@ -92,7 +91,7 @@ public class ContactStore {
         String desc = null;
         try {
             String domain;
-            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream("/res/Resource.txt".toString()));
+            DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream("/res/Resource.txt"));
             for (int i = 0; i < 89; i++) {
                 domain = inputStream.readUTF();
                 desc = inputStream.readUTF();
@@ -207,7 +206,7 @@ public class ContactStore {
                 Enumeration cursor = record.items.elements();
                 while (cursor.hasMoreElements()) {
                     item = (StringItem) cursor.nextElement();
-                    itemLabel = ((Item) item).getLabel();
+                    itemLabel = item.getLabel();
                     itemText = item.getText();
                     output.writeUTF(itemLabel);
                     output.writeUTF(itemText);

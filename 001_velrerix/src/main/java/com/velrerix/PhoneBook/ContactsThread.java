@@ -1,9 +1,5 @@
 package com.velrerix.PhoneBook;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.List;
-
 import com.velrerix.framework.StateThread;
 import com.velrerix.framework.utils.TextLoader;
 
@@ -81,7 +77,7 @@ public class ContactsThread extends StateThread {
 						if (transitionTo(BLOCKED)) {
 							if (!AppController.contactList.hasName(AppController.mainForm.titleField.getString()) && AppController.mainForm.validateGroup()) {
 								AppController.mainForm.persistGroup();
-								((List) AppController.contactList).append(
+								AppController.contactList.append(
 										AppController.mainForm.titleField.getString().trim(),
 										AppController.icon2);
 								AppController.mainForm.titleField.setString("");
@@ -108,11 +104,11 @@ public class ContactsThread extends StateThread {
 								setResult(-21);
 								AppController.mainForm.display.setCurrentItem(AppController.mainForm.titleField);
 							} else {
-								AppController.mainForm.saveEditedGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+								AppController.mainForm.saveEditedGroup(AppController.contactList.getString(AppController.contactList.getSelectedIndex()));
 								if (!(AppController.mainForm.titleField.getString()).equals("") && isReady()) {
-									((List) AppController.contactList).set(((List) AppController.contactList).getSelectedIndex(), AppController.mainForm.titleField.getString().trim(), AppController.icon2);
+									AppController.contactList.set(AppController.contactList.getSelectedIndex(), AppController.mainForm.titleField.getString().trim(), AppController.icon2);
 								}
-								((List) AppController.contactList).setSelectedIndex(((List) AppController.contactList).getSelectedIndex(), true);
+								AppController.contactList.setSelectedIndex(AppController.contactList.getSelectedIndex(), true);
 								complete();
 							}
 						}
@@ -125,15 +121,15 @@ public class ContactsThread extends StateThread {
 						break;
 					case 105: {
 						if (transitionTo(BLOCKED)) {
-							AppController.mainForm.removeItemFromGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							AppController.mainForm.removeItemFromGroup(AppController.contactList.getString(AppController.contactList.getSelectedIndex()));
 							complete();
 						}
 						break;
 					}
 					case 106: {
 						if (transitionTo(BLOCKED)) {
-							((Form) AppController.mainForm).deleteAll();
-							AppController.mainForm.showGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							AppController.mainForm.deleteAll();
+							AppController.mainForm.showGroup(AppController.contactList.getString(AppController.contactList.getSelectedIndex()));
 							complete();
 						}
 						break;
@@ -162,7 +158,7 @@ public class ContactsThread extends StateThread {
 
 					case 24:
 						if (transitionTo(BLOCKED)) {
-							AppController.mainForm.showEntryDetail(AppController.contactList.currentRecordId(), ((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							AppController.mainForm.showEntryDetail(AppController.contactList.currentRecordId(), AppController.contactList.getString(AppController.contactList.getSelectedIndex()));
 							complete();
 						}
 						break;
@@ -177,7 +173,7 @@ public class ContactsThread extends StateThread {
 
 					case 90:
 						if (transitionTo(BLOCKED)) {
-							AppController.mainForm.showGroupForEdit(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()));
+							AppController.mainForm.showGroupForEdit(AppController.contactList.getString(AppController.contactList.getSelectedIndex()));
 							complete();
 						}
 						break;
@@ -185,11 +181,11 @@ public class ContactsThread extends StateThread {
 					case 112: {
 						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.compactAndSaveGroup();
-							((List) AppController.contactList).append(
+							AppController.contactList.append(
 									AppController.mainForm.titleField.getString().trim(),
 									AppController.icon2);
 							AppController.mainForm.titleField.setString("");
-							((Form) AppController.mainForm).deleteAll();
+							AppController.mainForm.deleteAll();
 
 							complete();
 						}
@@ -244,13 +240,13 @@ public class ContactsThread extends StateThread {
 
 					case 164:
 						if (transitionTo(BLOCKED)) {
-							AppController.mainForm.showMatchingEntry(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()).trim(), ((Item) AppController.mainForm.selectedItem).getLabel().trim().toLowerCase());
+							AppController.mainForm.showMatchingEntry(AppController.contactList.getString(AppController.contactList.getSelectedIndex()).trim(), AppController.mainForm.selectedItem.getLabel().trim().toLowerCase());
 							complete();
 						}
 						break;
 					case AppController.LS_SCREEN:
 						if (transitionTo(BLOCKED)) {
-							AppController.mainForm.openGroup(((List) AppController.contactList).getString(((List) AppController.contactList).getSelectedIndex()).trim());
+							AppController.mainForm.openGroup(AppController.contactList.getString(AppController.contactList.getSelectedIndex()).trim());
 							complete();
 						}
 						break;
@@ -258,7 +254,7 @@ public class ContactsThread extends StateThread {
 						if (transitionTo(BLOCKED)) {
 							AppController.contactList.findByPrefix(AppController.mainForm.searchField.getString().trim().toLowerCase());
 							if (isReady()) {
-								((List) AppController.contactList).setSelectedIndex(AppController.contactList.matchIndex, true);
+								AppController.contactList.setSelectedIndex(AppController.contactList.matchIndex, true);
 							}
 							complete();
 						}

@@ -86,7 +86,7 @@ public class MessageAlert extends Alert implements CommandListener {
         display.setCurrent(this);
         /* keep the alert up until the elapsed time reaches 2500 */
         while (AppController.elapsedTime() < 2500L) {
-        };
+        }
         display.setCurrent(returnTo);
         if(AppController.state == 152 )
         	AppController.changeState((short) 7, (short) 152);
@@ -100,8 +100,6 @@ public class MessageAlert extends Alert implements CommandListener {
         	AppController.changeState((short) 7, (short) 166);
         else if(AppController.state == 167 )
         	AppController.changeState((short) 7, (short) 167);
-        else if(AppController.state == 168 )
-        	AppController.changeState((short) 7, (short) 168);
         else if(AppController.state == 168 )
         	AppController.changeState((short) 7, (short) 168);
         else if(AppController.state == 120 )

@@ -469,9 +469,6 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 
    public void saveEditedEntry(int recnum)
    {
-	   boolean dupFlag = false;
-       int length = 0;      
-       boolean precheck = false;
        String name = editNameField.getString();
        String phone = editPhoneField.getString();
 
@@ -484,7 +481,6 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     	   else
     	   {
     		   ContactStore.currentRecord.items.setElementAt(new StringItem(name, phone), selectedIndex);
-    	       ContactStore.currentRecord.items.setElementAt(new StringItem(name, phone), selectedIndex);
     		   store.saveRecord(ContactStore.currentRecord, recnum);
     		   clearCommands(this);
     	   }
@@ -567,7 +563,6 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 
    public void showGroup(String groupName)
    {
-       ContactFields[] contacts = null;
        String entryName = null;
        clearCommands(this);
 	   setTitle(groupName);
@@ -598,7 +593,6 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 	   try
 	   {
 		   
-		   ContactFields[] temp = null;
 	       clearCommands(this);
 	       this.deleteAll();
 	       this.setTitle(TextLoader.getText( 11));
@@ -629,7 +623,6 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 	   try
 	   {
 		   
-		   ContactFields[] temp = null;
 	       clearCommands(this);
 	       this.deleteAll();
 	       currentEntries = store.loadCountries(title);
@@ -930,8 +923,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        {
    		   for(int index=0;index<size;index++)
            {
-	   		   StringItem currentItem = null;
-	   		   currentItem = (StringItem)ContactStore.currentRecord.items.elementAt(index);
+	   		   StringItem currentItem = (StringItem)ContactStore.currentRecord.items.elementAt(index);
 	           if(currentItem.getText().equals(((StringItem)focusedItem).getText())&& 
 	        		   currentItem.getLabel().equals(((StringItem) focusedItem).getLabel()))
 	           {
@@ -1305,7 +1297,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
         	   {
                    AppController.changeState((short) 7, (short) 11);
         	   }
-        	   if(command == toggleCommand && (((Form)this).get(0).getLabel()).equals(TextLoader.getText(141)))
+        	   if(command == toggleCommand && (get(0).getLabel()).equals(TextLoader.getText(141)))
                {
                    if(optionsChoice.isSelected(0))
                        optionsChoice.setSelectedIndex(1,true);

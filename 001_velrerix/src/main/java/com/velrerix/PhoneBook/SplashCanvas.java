@@ -67,7 +67,6 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	int lineHeight;
 	Font smallFont;
 	int itemWidth;
-	boolean unusedFlag = false;
 
 	/**
 	 * Constructor
