@@ -32,26 +32,26 @@ public class ContactListScreen extends List implements CommandListener {
 	/** CmdOpen object */
 	private static Command cmdOpen;
 
-	/** CmdNew object */
-	private static Command cmdNew;
+	/** CmdHelp object */
+	private static Command cmdHelp;
 
-	/** CmdEdit object */
-	private static Command cmdEdit;
+	/** CmdSetDefault object */
+	private static Command cmdSetDefault;
 
-	/** CmdSettings object */
-	private static Command cmdSettings;
+	/** CmdAbout object */
+	private static Command cmdAbout;
 
 	/** CmdBack object */
 	private static Command cmdBack;
 
+	/** CmdEdit object */
+	private static Command cmdEdit;
+
 	/** CmdDelete object */
 	private static Command cmdDelete;
 
-	/** CmdRename object */
-	private static Command cmdRename;
-
-	/** CmdHelp object */
-	private static Command cmdHelp;
+	/** CmdSettings object */
+	private static Command cmdSettings;
 
 	/** CmdSearch object */
 	private static Command cmdSearch;
@@ -103,14 +103,14 @@ public class ContactListScreen extends List implements CommandListener {
 		subMenu = new List(TextLoader.getText(140), List.MULTIPLE, options, null);
 
 		cmdOpen = new Command(TextLoader.getText(48), Command.SCREEN, 1);
-		cmdEdit = new Command(TextLoader.getText(1), Command.SCREEN, 4);
+		cmdSetDefault = new Command(TextLoader.getText(1), Command.SCREEN, 4);
 		cmdSearch = new Command(TextLoader.getText(171), Command.SCREEN, 2);
 		cmdOk = new Command(TextLoader.getText(5), Command.BACK, 2);
-		cmdDelete = new Command(TextLoader.getText(11), Command.SCREEN, 3);
-		cmdRename = new Command(TextLoader.getText(13), Command.SCREEN, 5);
-		cmdNew = new Command(TextLoader.getText(4), Command.SCREEN, 7);
-		cmdHelp = new Command(TextLoader.getText(140), Command.SCREEN, 6);
-		cmdSettings = new Command(TextLoader.getText(2), Command.SCREEN, 8);
+		cmdEdit = new Command(TextLoader.getText(11), Command.SCREEN, 3);
+		cmdDelete = new Command(TextLoader.getText(13), Command.SCREEN, 5);
+		cmdHelp = new Command(TextLoader.getText(4), Command.SCREEN, 7);
+		cmdSettings = new Command(TextLoader.getText(140), Command.SCREEN, 6);
+		cmdAbout = new Command(TextLoader.getText(2), Command.SCREEN, 8);
 		cmdBack = new Command(TextLoader.getText(3), Command.EXIT, 9);
 		cmdExit = new Command(TextLoader.getText(3), Command.SCREEN, 10);
 
@@ -168,13 +168,13 @@ public class ContactListScreen extends List implements CommandListener {
 	public void show() {
 
 		addCommand(cmdOpen);
-		addCommand(cmdNew);
-		addCommand(cmdEdit);
-		addCommand(cmdSearch);
-		addCommand(cmdDelete);
-		addCommand(cmdRename);
-		addCommand(cmdSettings);
 		addCommand(cmdHelp);
+		addCommand(cmdSetDefault);
+		addCommand(cmdSearch);
+		addCommand(cmdEdit);
+		addCommand(cmdDelete);
+		addCommand(cmdAbout);
+		addCommand(cmdSettings);
 		addCommand(cmdBack);
 		addCommand(cmdExit);
 
@@ -290,7 +290,7 @@ public class ContactListScreen extends List implements CommandListener {
 							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 23, (short) 8);
 						} else if (getSelectedIndex() == 0) {
-							if (command == cmdOpen || command == cmdEdit || command == cmdDelete || command == cmdRename) {
+							if (command == cmdOpen || command == cmdSetDefault || command == cmdEdit || command == cmdDelete) {
 								AppController.changeState((short) 168, (short) 8);
 							} else {
 								if (store.countCountries() >= 25) {
@@ -313,7 +313,7 @@ public class ContactListScreen extends List implements CommandListener {
 							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 60, (short) 8);
 						}
-					} else if (command == cmdRename) {
+					} else if (command == cmdDelete) {
 						if ((getSelectedIndex() <= 89) && (getSelectedIndex() > 0)) {
 							AppController.changeState((short) 167, (short) 8);
 						} else if (getSelectedIndex() == 0) {
@@ -321,7 +321,7 @@ public class ContactListScreen extends List implements CommandListener {
 						} else {
 							AppController.changeState((short) 101, (short) 8);
 						}
-					} else if (command == cmdDelete) {
+					} else if (command == cmdEdit) {
 						if ((getSelectedIndex() <= 89) && (getSelectedIndex() > 0)) {
 							AppController.changeState((short) 166, (short) 8);
 						} else if (getSelectedIndex() == 0) {
@@ -331,7 +331,7 @@ public class ContactListScreen extends List implements CommandListener {
 							AppController.mainForm.deleteAll();
 							AppController.changeState((short) 89, (short) 8);
 						}
-					} else if (command == cmdEdit) {
+					} else if (command == cmdSetDefault) {
 						if (getSelectedIndex() > 0) {
 							AppController.changeState((short) 44, (short) 8);
 						} else {
@@ -339,18 +339,18 @@ public class ContactListScreen extends List implements CommandListener {
 						}
 					} else if (command == cmdSearch) {
 						AppController.changeState(AppController.SEARCH, (short) 8);
-					} else if (command == cmdNew) {
+					} else if (command == cmdHelp) {
 						AppController.mainForm.deleteAll();
 						AppController.changeState((short) 12, (short) 8);
 
-					} else if (command == cmdSettings) {
+					} else if (command == cmdAbout) {
 						AppController.mainForm.deleteAll();
 						AppController.changeState((short) 14, (short) 8);
 					}  else if (command == cmdBack) {
 						AppController.changeState((short) 18, (short) 8);
 					} else if (command == cmdExit) {
 						AppController.changeState((short) 18, (short) 8);
-					} else if (command == cmdHelp) {
+					} else if (command == cmdSettings) {
 						AppController.mainForm.deleteAll();
 						AppController.changeState((short) 10, (short) 8);
 					}

@@ -41,35 +41,35 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 
    private static Spacer spacer = new Spacer(10, 200);
 
-   private static Command deleteEntryCommand;
-
-   private static Command editCommand;
-
    private static Command editEntryCommand;
+
+   private static Command addEntryCommand;
+
+   private static Command deleteEntryCommand;
 
    private static Command saveCommand;
 
-   private static Command closeCommand;
+   private static Command helpCommand;
 
    private static Command searchCommand;
 
    private static Command selectCommand;
    
-   private static Command replyCommand;
+   private static Command continueCommand;
 
-   private static Command viewCommand;
+   private static Command callCommand;
 
    private static Command sendCommand;
 
    private static Command cancelCommand;
 
-   private static Command backCommand;
+   private static Command smsCommand;
 
    private static Command chooseCommand;
       
    private static Command lookupCommand;
    
-   private static Command okCommand;
+   private static Command backCommand;
    
    private static Command newCommand;
    
@@ -143,18 +143,18 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       
       this.setCommandListener(this);
       // create the commands
-      editCommand = new Command(TextLoader.getText(145), Command.ITEM, 1); 
-      viewCommand = new Command(TextLoader.getText( 10), Command.ITEM, 2);
-      backCommand = new Command(TextLoader.getText(161), Command.ITEM, 3);
-      deleteEntryCommand = new Command( TextLoader.getText(11), Command.ITEM, 4);
-      editEntryCommand = new Command(TextLoader.getText( 13), Command.ITEM, 5);
-      okCommand=new Command(TextLoader.getText(162),Command.BACK,6);
+      addEntryCommand = new Command(TextLoader.getText(145), Command.ITEM, 1); 
+      callCommand = new Command(TextLoader.getText( 10), Command.ITEM, 2);
+      smsCommand = new Command(TextLoader.getText(161), Command.ITEM, 3);
+      editEntryCommand = new Command( TextLoader.getText(11), Command.ITEM, 4);
+      deleteEntryCommand = new Command(TextLoader.getText( 13), Command.ITEM, 5);
+      backCommand=new Command(TextLoader.getText(162),Command.BACK,6);
       cancelCommand = new Command(TextLoader.getText(163), Command.BACK, 10);
       newCommand = new Command( TextLoader.getText(145), Command.SCREEN, 4);
       saveCommand = new Command(TextLoader.getText( 16), Command.ITEM, 3);
       sendCommand = new Command(TextLoader.getText(  5), Command.ITEM, 4);
-      closeCommand = new Command(TextLoader.getText(  4), Command.ITEM, 5);
-      replyCommand = new Command(TextLoader.getText( 35), Command.SCREEN, 1);
+      helpCommand = new Command(TextLoader.getText(  4), Command.ITEM, 5);
+      continueCommand = new Command(TextLoader.getText( 35), Command.SCREEN, 1);
       chooseCommand = new Command(TextLoader.getText( 17), Command.CANCEL, 1);
       lookupCommand = new Command(TextLoader.getText( 18), Command.OK, 3);
       searchCommand = new Command(TextLoader.getText( 18), Command.OK, 3);
@@ -197,7 +197,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        clearCommands(this);
        setTitle(TextLoader.getText(  4));
        append(TextLoader.getText( 44));
-       addCommand(okCommand);
+       addCommand(backCommand);
       this.setCommandListener(this);
       display.setCurrent(this);
       AppController.changeState((short) 13, (short) 12);
@@ -208,7 +208,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        this.deleteAll();
        clearCommands(this);
        setTitle(TextLoader.getText(  4));
-       addCommand(okCommand);
+       addCommand(backCommand);
        append(TextLoader.getText( 159));
       this.setCommandListener(this);
        display.setCurrent(this);
@@ -223,13 +223,13 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        emailChoice.deleteAll();
        notesChoice.deleteAll();
        removeCommand(saveCommand);
-       removeCommand(closeCommand);
+       removeCommand(helpCommand);
        store.loadRecord(recnum);
        setTitle(desc);
        nameItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
        nameItem.setText(ContactStore.currentRecord.title);
-       nameItem.addCommand(editCommand);
-       nameItem.addCommand(backCommand);
+       nameItem.addCommand(addEntryCommand);
+       nameItem.addCommand(smsCommand);
        nameItem.setItemCommandListener(this);
        append(nameItem);
        int aStart,aEnd,aLength;
@@ -252,9 +252,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        {
     	   addressChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
            append(addressChoice);
-           addressChoice.addCommand(editCommand);
-           addressChoice.addCommand(viewCommand);
-           addressChoice.addCommand(backCommand);
+           addressChoice.addCommand(addEntryCommand);
+           addressChoice.addCommand(callCommand);
+           addressChoice.addCommand(smsCommand);
            addressChoice.setItemCommandListener(this);
            isChoice = false;
        }
@@ -263,9 +263,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            addressItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
            addressItem.setText(ContactStore.currentRecord.note);
            append(addressItem);
-           addressItem.addCommand(editCommand);
-           addressItem.addCommand(viewCommand);
-           addressItem.addCommand(backCommand);
+           addressItem.addCommand(addEntryCommand);
+           addressItem.addCommand(callCommand);
+           addressItem.addCommand(smsCommand);
            addressItem.setItemCommandListener(this);
            isChoice = false;
        }
@@ -289,9 +289,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        {
     	   emailChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
            append(emailChoice);
-           emailChoice.addCommand(editCommand);
-           emailChoice.addCommand(viewCommand);
-           emailChoice.addCommand(backCommand);
+           emailChoice.addCommand(addEntryCommand);
+           emailChoice.addCommand(callCommand);
+           emailChoice.addCommand(smsCommand);
            emailChoice.setItemCommandListener(this);
            isChoice = false;
        }
@@ -300,9 +300,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            emailItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
            emailItem.setText(ContactStore.currentRecord.phone);
            append(emailItem);
-           emailItem.addCommand(editCommand);
-           emailItem.addCommand(viewCommand);
-           emailItem.addCommand(backCommand);
+           emailItem.addCommand(addEntryCommand);
+           emailItem.addCommand(callCommand);
+           emailItem.addCommand(smsCommand);
            emailItem.setItemCommandListener(this);
            isChoice = false;
        }
@@ -326,9 +326,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        {
     	   notesChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
            append(notesChoice);
-           notesChoice.addCommand(editCommand);
-           notesChoice.addCommand(viewCommand);
-           notesChoice.addCommand(backCommand);
+           notesChoice.addCommand(addEntryCommand);
+           notesChoice.addCommand(callCommand);
+           notesChoice.addCommand(smsCommand);
            notesChoice.setItemCommandListener(this);
            isChoice = false;
        }
@@ -337,9 +337,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            notesItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
            notesItem.setText(ContactStore.currentRecord.address);
            append(notesItem);
-           notesItem.addCommand(editCommand);
-           notesItem.addCommand(viewCommand);
-           notesItem.addCommand(backCommand);
+           notesItem.addCommand(addEntryCommand);
+           notesItem.addCommand(callCommand);
+           notesItem.addCommand(smsCommand);
            notesItem.setItemCommandListener(this);
            isChoice = false;
        }
@@ -352,17 +352,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                StringItem theItem = (StringItem)theItems.nextElement();
                // We need to set up each item with commands and appearance
                theItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-               theItem.addCommand(deleteEntryCommand);
-               theItem.addCommand(backCommand);
-               theItem.addCommand(editCommand);
-               theItem.addCommand(viewCommand);
                theItem.addCommand(editEntryCommand);
+               theItem.addCommand(smsCommand);
+               theItem.addCommand(addEntryCommand);
+               theItem.addCommand(callCommand);
+               theItem.addCommand(deleteEntryCommand);
                append(theItem);
                theItem.setItemCommandListener(this);
                
            }
        }
-       addCommand(okCommand);
+       addCommand(backCommand);
        nameField.setString("");
        phoneField.setString("");
        display.setCurrent(this);
@@ -377,7 +377,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       detailForm.append(nameField);
       detailForm.append(phoneField);
       detailForm.addCommand(saveCommand);
-      detailForm.addCommand(closeCommand);
+      detailForm.addCommand(helpCommand);
       detailForm.addCommand(cancelCommand);
       detailForm.setCommandListener(this);
       display.setCurrent(detailForm);
@@ -445,7 +445,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       this.deleteAll();
       clearCommands(this);
       setTitle(TextLoader.getText(  4));
-      addCommand(okCommand);
+      addCommand(backCommand);
       append(TextLoader.getText( 160));
       this.setCommandListener(this);
       display.setCurrent(this);
@@ -460,7 +460,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       detailForm.append(editNameField);
       detailForm.append(editPhoneField);
       detailForm.addCommand(saveCommand);
-      detailForm.addCommand(closeCommand);
+      detailForm.addCommand(helpCommand);
       detailForm.addCommand(cancelCommand);
       AppController.changeState((short) 34, AppController.EDIT_SELECTED_ENTRY);
       display.setCurrent(detailForm);
@@ -496,7 +496,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    {
 	   clearCommands(this);
        smsTextBox.delete(0, smsTextBox.size());
-       smsTextBox.addCommand(replyCommand);
+       smsTextBox.addCommand(continueCommand);
        smsTextBox.addCommand(cancelCommand);
        smsTextBox.insert("\n", 0);
        smsTextBox.insert(title + "\n", smsTextBox.size());
@@ -573,15 +573,15 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
            String numberText = currentEntries[j].numberField.getString();
 	   	   detailItems[j] = new StringItem(entryName, numberText);
 	   	   detailItems[j].setLayout(Item.LAYOUT_NEWLINE_AFTER);
-	   	   detailItems[j].addCommand(editCommand);
-	   	   detailItems[j].addCommand(backCommand);
-	   	   detailItems[j].addCommand(viewCommand);
-	   	   detailItems[j].addCommand(editEntryCommand);
+	   	   detailItems[j].addCommand(addEntryCommand);
+	   	   detailItems[j].addCommand(smsCommand);
+	   	   detailItems[j].addCommand(callCommand);
 	   	   detailItems[j].addCommand(deleteEntryCommand);
+	   	   detailItems[j].addCommand(editEntryCommand);
 	   	   detailItems[j].setItemCommandListener(this);
 	   	   if(!((detailItems[j].getLabel()).equals("")&& (detailItems[j].getText()).equals("")))
 	   	      append(detailItems[j]);
-	   	   addCommand(okCommand);
+	   	   addCommand(backCommand);
 	   }
       display.setCurrent(this);
       this.setCommandListener(this);
@@ -805,7 +805,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    {
        clearCommands(this);
        smsTextBox.delete(0, smsTextBox.size());
-       smsTextBox.addCommand(replyCommand);
+       smsTextBox.addCommand(continueCommand);
        smsTextBox.addCommand(cancelCommand);
        smsTextBox.insert("\n", 0);
        smsTextBox.insert(groupName + "\n", smsTextBox.size());
@@ -829,7 +829,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
 	   }   
       clearCommands(this);
       setTitle(TextLoader.getText(2));
-      addCommand(okCommand);
+      addCommand(backCommand);
       
       StringItem titleText = new StringItem("","Copyright2005");
       titleText.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
@@ -940,17 +940,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     */
    public void clearCommands(Displayable screen)
    {
-       screen.removeCommand(editCommand);
-       screen.removeCommand(deleteEntryCommand);
-       screen.removeCommand(viewCommand);
-       screen.removeCommand(backCommand);
+       screen.removeCommand(addEntryCommand);
        screen.removeCommand(editEntryCommand);
+       screen.removeCommand(callCommand);
+       screen.removeCommand(smsCommand);
+       screen.removeCommand(deleteEntryCommand);
        screen.removeCommand(saveCommand);
-       screen.removeCommand(closeCommand);
-       screen.removeCommand(replyCommand);
+       screen.removeCommand(helpCommand);
+       screen.removeCommand(continueCommand);
        screen.removeCommand(sendCommand);
        screen.removeCommand(cancelCommand);
-       screen.removeCommand(okCommand);
+       screen.removeCommand(backCommand);
        screen.removeCommand(toggleCommand);
        screen.removeCommand(newCommand);
    }
@@ -971,13 +971,13 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                }
                break;
            case 107:
-               if(command == editCommand)
+               if(command == addEntryCommand)
                {
             	   this.deleteAll();
                	   clearCommands(this);
                	   AppController.changeState(AppController.LOADING_SETTINGS, (short) 107);
                }
-               else if(command == editEntryCommand)
+               else if(command == deleteEntryCommand)
                {
             	   selectedItem = (StringItem)item;
             	   if(this.size()<=1)
@@ -989,23 +989,23 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
             		   AppController.changeState((short) 62, (short) 107);
             	   }
                }
-               else if(command == viewCommand)
+               else if(command == callCommand)
                {
                    selectedItem = (StringItem)item;
                    AppController.changeState((short) 127, (short) 107);
                }
-               else if(command==backCommand)
+               else if(command==smsCommand)
                {
                    AppController.changeState((short) 140, (short) 107);
                }
-               else if(command == deleteEntryCommand)
+               else if(command == editEntryCommand)
                {
             	   selectedItem = (StringItem)item;
             	   AppController.changeState((short) 163, (short) 107);
                }
                break;
            case 138:
-       	   if(command == editCommand)
+       	   if(command == addEntryCommand)
        	   {
        		   if(ContactStore.currentRecord.items.size() == 10)
        			   AppController.changeState((short) 32, (short) 138);
@@ -1018,23 +1018,23 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
     	           AppController.changeState(AppController.ADD_NEW_ENTRY, (short) 138);
     	       }
        	   }
-   	       else if(command == deleteEntryCommand)
+   	       else if(command == editEntryCommand)
    	       {
    	              selectedItem = (StringItem)item;
    	              detailForm.deleteAll();
    	              clearCommands(detailForm);
    	              AppController.changeState(AppController.EDIT_SELECTED_ENTRY, (short) 138);
    	        }
-   	       else if(command == editEntryCommand)
+   	       else if(command == deleteEntryCommand)
    	       {
  	         selectedItem = (StringItem)item;
  	         AppController.changeState((short) 28, (short) 138);
    	       }
-       	   else if(command==backCommand)
+       	   else if(command==smsCommand)
            {
                AppController.changeState((short) 38, (short) 138);
            }
-       	   else if(command == viewCommand)
+       	   else if(command == callCommand)
        	   {
        		  focusedItem = item;
        		  AppController.changeState((short) 118, (short) 138);
@@ -1261,9 +1261,9 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        this.setTitle(TextLoader.getText(171));
        this.append(spacer);
        this.append(searchField);
-       this.addCommand(okCommand);
+       this.addCommand(backCommand);
        this.addCommand(sendCommand);
-       this.addCommand(closeCommand);
+       this.addCommand(helpCommand);
        display.setCurrent(this);
    }
    
@@ -1272,7 +1272,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        detailForm.deleteAll();
        detailForm.setTitle(TextLoader.getText( 4));
        clearCommands(detailForm);
-       detailForm.addCommand(okCommand);
+       detailForm.addCommand(backCommand);
        detailForm.append(TextLoader.getText(174));
        detailForm.setCommandListener(this);
        display.setCurrent(detailForm);
@@ -1364,7 +1364,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                }
                break;
            case 107:
-        	   if(command==okCommand)
+        	   if(command==backCommand)
            		{
            		AppController.changeState((short) 7, (short) 107);
            		}
@@ -1381,7 +1381,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                }
                break;
            case 124:
-        	   if(command==okCommand)
+        	   if(command==backCommand)
            		{
            		AppController.changeState(AppController.ADD_NEW_ENTRY, (short) 124);
            		}
@@ -1395,19 +1395,19 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                {
                    AppController.changeState((short) 23, (short) 125);
                }
-               else if(command == closeCommand)
+               else if(command == helpCommand)
                {
                    AppController.changeState((short) 123, (short) 125);
                }
                break;
            case 138:
-        	   if(command==okCommand)
+        	   if(command==backCommand)
            		{
            		AppController.changeState((short) 7, (short) 138);
            		}
         	   break;
            case 139:
-        	 if(command == replyCommand)
+        	 if(command == continueCommand)
         	 {
                smsNumberField.setString("");
                detailForm.deleteAll();
@@ -1435,7 +1435,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                {
                   AppController.changeState((short) 60, (short) 150);
                }
-               else if(command == replyCommand)
+               else if(command == continueCommand)
                {
               	smsNumberField.setString("");
                 detailForm.deleteAll();
@@ -1454,13 +1454,13 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
             	 clearCommands(this);
                  AppController.changeState((short) 23, (short) 151);
                }
-               else if(command==closeCommand)
+               else if(command==helpCommand)
                {
                    AppController.changeState(AppController.SHOW_HELP, (short) 151);
                }
                break;
            case 154:
-        	   if(command==okCommand)
+        	   if(command==backCommand)
            		{
            		AppController.changeState((short) 34, (short) 154);
            		}
@@ -1470,17 +1470,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
               {
             	  AppController.changeState((short) 158, AppController.SHOW_OPTIONS);
               }
-              else if(command == okCommand)
+              else if(command == backCommand)
               {
                   AppController.changeState((short) 7, AppController.SHOW_OPTIONS);
               }
-              else if(command==closeCommand)
+              else if(command==helpCommand)
               {
                   AppController.changeState(AppController.NOTICE_BOARD, AppController.SHOW_OPTIONS);
               }
               break;
            case 162:
-        	   if(command==okCommand)
+        	   if(command==backCommand)
            		{
            		AppController.changeState(AppController.GOTO_SEARCH, (short) 162);
            		}
