@@ -20,7 +20,7 @@ import com.velrerix.framework.utils.TextLoader;
 public class ContactStore {
 
     public static final Vector labels = new Vector();
-    public static final Vector names = new Vector();
+    public static final Vector emergencyNumbers = new Vector();
     private static String indexText;
     public final static ServiceData currentRecord = new ServiceData();
     int lastRecordSize;
@@ -53,17 +53,17 @@ public class ContactStore {
             indexStore.addRecord(data, 0, data.length);
             buffer.reset();
             // create the detail records from the resource file
-            String str = null, phone = null, starR = null, destn = null;
+            String str = null, police = null, ambulance = null, fireBrigade = null;
             DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream("/res/Resource.txt"));
             for (int i = 0; i < 89; i++) {
                 str = inputStream.readUTF();
                 str = inputStream.readUTF();
-                phone = inputStream.readUTF();
-                starR = inputStream.readUTF();
-                destn = inputStream.readUTF();
-                output.writeUTF(phone);
-                output.writeUTF(starR);
-                output.writeUTF(destn);
+                police = inputStream.readUTF();
+                ambulance = inputStream.readUTF();
+                fireBrigade = inputStream.readUTF();
+                output.writeUTF(police);
+                output.writeUTF(ambulance);
+                output.writeUTF(fireBrigade);
                 output.writeInt(0);
                 data = buffer.toByteArray();
                 lastRecordSize = data.length;
@@ -95,7 +95,7 @@ public class ContactStore {
             for (int i = 0; i < 89; i++) {
                 domain = inputStream.readUTF();
                 desc = inputStream.readUTF();
-                names.addElement(desc);
+                emergencyNumbers.addElement(desc);
                 domain = inputStream.readUTF();
                 domain = inputStream.readUTF();
                 domain = inputStream.readUTF();
@@ -162,9 +162,9 @@ public class ContactStore {
             data = detailStore.getRecord(index + 1);
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream is = new DataInputStream(bais);
-            currentRecord.phone = is.readUTF();
-            currentRecord.address = is.readUTF();
-            currentRecord.note = is.readUTF();
+            currentRecord.police = is.readUTF();
+            currentRecord.ambulance = is.readUTF();
+            currentRecord.fireBrigade = is.readUTF();
             size = is.readInt();
             if (size != 0x0) {
                 String itemLabel, itemText;
@@ -176,7 +176,7 @@ public class ContactStore {
             }
             bais.reset();
             currentRecord.name = (String) labels.elementAt(index);
-            currentRecord.title = (String) names.elementAt(index);
+            currentRecord.emergency = (String) emergencyNumbers.elementAt(index);
             return currentRecord;
         } catch (InvalidRecordIDException e) {
             e.printStackTrace();
@@ -198,9 +198,9 @@ public class ContactStore {
         try {
             detailStore = RecordStore.openRecordStore("Phonebook_Record_Details", false);
             buffer.reset();
-            output.writeUTF(record.phone);
-            output.writeUTF(record.address);
-            output.writeUTF(record.note);
+            output.writeUTF(record.police);
+            output.writeUTF(record.ambulance);
+            output.writeUTF(record.fireBrigade);
             output.writeInt(record.items.size());
             if (!record.items.isEmpty()) {
                 Enumeration cursor = record.items.elements();

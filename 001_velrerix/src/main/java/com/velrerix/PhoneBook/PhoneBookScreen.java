@@ -75,21 +75,21 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    
    private static Command toggleCommand;
 
-   private static StringItem nameItem;
+   private static StringItem emergencyItem;
 
-   private static StringItem addressItem;
+   private static StringItem fireBrigadeItem;
 
-   private static StringItem emailItem;
+   private static StringItem policeItem;
 
-   private static StringItem notesItem;
+   private static StringItem ambulanceItem;
 
    private static StringItem[] detailItems = null;
 
-   private static ChoiceGroup addressChoice;
+   private static ChoiceGroup fireBrigadeChoice;
 
-   private static ChoiceGroup emailChoice;
+   private static ChoiceGroup policeChoice;
 
-   private static ChoiceGroup notesChoice;
+   private static ChoiceGroup ambulanceChoice;
 
    private static ChoiceGroup optionsChoice; 
    
@@ -161,17 +161,17 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       selectCommand = new Command(TextLoader.getText( 17), Command.CANCEL, 1);
       // the text fields
 
-      nameItem = new StringItem(TextLoader.getText( 6), "");
-      addressItem = new StringItem(TextLoader.getText( 9), "");
-      emailItem = new StringItem(TextLoader.getText( 7), "");
-      notesItem = new StringItem(TextLoader.getText( 8), "");
+      emergencyItem = new StringItem(TextLoader.getText( 6), "");
+      fireBrigadeItem = new StringItem(TextLoader.getText( 9), "");
+      policeItem = new StringItem(TextLoader.getText( 7), "");
+      ambulanceItem = new StringItem(TextLoader.getText( 8), "");
       smsTextBox = new TextBox(TextLoader.getText( 38), "", 250, TextField.ANY);
       smsNumberField = new TextField(TextLoader.getText( 40), "", 16, TextField.PHONENUMBER);
       detailItems = new StringItem[10];
       toggleCommand = new Command(TextLoader.getText(166), Command.ITEM, 1);
-      addressChoice = new ChoiceGroup(TextLoader.getText( 9),Choice.POPUP);
-      emailChoice = new ChoiceGroup(TextLoader.getText( 7), Choice.POPUP);
-      notesChoice = new ChoiceGroup(TextLoader.getText( 8), Choice.POPUP);
+      fireBrigadeChoice = new ChoiceGroup(TextLoader.getText( 9),Choice.POPUP);
+      policeChoice = new ChoiceGroup(TextLoader.getText( 7), Choice.POPUP);
+      ambulanceChoice = new ChoiceGroup(TextLoader.getText( 8), Choice.POPUP);
 
     
       nameField = new TextField(TextLoader.getText(30), "", 15, TextField.ANY);
@@ -219,128 +219,128 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    {
        this.deleteAll();
        clearCommands(this);
-       addressChoice.deleteAll();
-       emailChoice.deleteAll();
-       notesChoice.deleteAll();
+       fireBrigadeChoice.deleteAll();
+       policeChoice.deleteAll();
+       ambulanceChoice.deleteAll();
        removeCommand(saveCommand);
        removeCommand(helpCommand);
        store.loadRecord(recnum);
        setTitle(desc);
-       nameItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-       nameItem.setText(ContactStore.currentRecord.title);
-       nameItem.addCommand(addEntryCommand);
-       nameItem.addCommand(smsCommand);
-       nameItem.setItemCommandListener(this);
-       append(nameItem);
+       emergencyItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+       emergencyItem.setText(ContactStore.currentRecord.emergency);
+       emergencyItem.addCommand(addEntryCommand);
+       emergencyItem.addCommand(smsCommand);
+       emergencyItem.setItemCommandListener(this);
+       append(emergencyItem);
        int aStart,aEnd,aLength;
        boolean isChoice = false;
-       aLength = ContactStore.currentRecord.note.length();
+       aLength = ContactStore.currentRecord.fireBrigade.length();
        aEnd = 0;
        aStart = 0;      
-       aEnd = ContactStore.currentRecord.note.indexOf('/');
+       aEnd = ContactStore.currentRecord.fireBrigade.indexOf('/');
        while(aEnd !=-1)
        {
-    	   addressChoice.append(ContactStore.currentRecord.note.substring(aStart, aEnd), null);
+    	   fireBrigadeChoice.append(ContactStore.currentRecord.fireBrigade.substring(aStart, aEnd), null);
     	   aStart = aEnd+1;
-    	   aEnd = ContactStore.currentRecord.note.indexOf('/',aStart);
+    	   aEnd = ContactStore.currentRecord.fireBrigade.indexOf('/',aStart);
     	   if(aEnd == -1){
-    		   addressChoice.append(ContactStore.currentRecord.note.substring(aStart, aLength), null);
+    		   fireBrigadeChoice.append(ContactStore.currentRecord.fireBrigade.substring(aStart, aLength), null);
     	   }
     	   isChoice = true;
        }
        if(isChoice == true)
        {
-    	   addressChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-           append(addressChoice);
-           addressChoice.addCommand(addEntryCommand);
-           addressChoice.addCommand(callCommand);
-           addressChoice.addCommand(smsCommand);
-           addressChoice.setItemCommandListener(this);
+    	   fireBrigadeChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           append(fireBrigadeChoice);
+           fireBrigadeChoice.addCommand(addEntryCommand);
+           fireBrigadeChoice.addCommand(callCommand);
+           fireBrigadeChoice.addCommand(smsCommand);
+           fireBrigadeChoice.setItemCommandListener(this);
            isChoice = false;
        }
-       else if(!ContactStore.currentRecord.note.equals("Not available"))
+       else if(!ContactStore.currentRecord.fireBrigade.equals("Not available"))
        {
-           addressItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-           addressItem.setText(ContactStore.currentRecord.note);
-           append(addressItem);
-           addressItem.addCommand(addEntryCommand);
-           addressItem.addCommand(callCommand);
-           addressItem.addCommand(smsCommand);
-           addressItem.setItemCommandListener(this);
+           fireBrigadeItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           fireBrigadeItem.setText(ContactStore.currentRecord.fireBrigade);
+           append(fireBrigadeItem);
+           fireBrigadeItem.addCommand(addEntryCommand);
+           fireBrigadeItem.addCommand(callCommand);
+           fireBrigadeItem.addCommand(smsCommand);
+           fireBrigadeItem.setItemCommandListener(this);
            isChoice = false;
        }
        
        
-       aLength = ContactStore.currentRecord.phone.length();
+       aLength = ContactStore.currentRecord.police.length();
        aEnd = 0;
        aStart = 0;     
-       aEnd = ContactStore.currentRecord.phone.indexOf('/');
+       aEnd = ContactStore.currentRecord.police.indexOf('/');
        while(aEnd !=-1)
        {
-    	   emailChoice.append(ContactStore.currentRecord.phone.substring(aStart, aEnd), null);
+    	   policeChoice.append(ContactStore.currentRecord.police.substring(aStart, aEnd), null);
     	   aStart = aEnd+1;
-    	   aEnd = ContactStore.currentRecord.phone.indexOf('/',aStart);
+    	   aEnd = ContactStore.currentRecord.police.indexOf('/',aStart);
     	   if(aEnd == -1){
-    		   emailChoice.append(ContactStore.currentRecord.phone.substring(aStart, aLength), null);
+    		   policeChoice.append(ContactStore.currentRecord.police.substring(aStart, aLength), null);
     	   }
     	   isChoice = true;
        }
        if(isChoice == true)
        {
-    	   emailChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-           append(emailChoice);
-           emailChoice.addCommand(addEntryCommand);
-           emailChoice.addCommand(callCommand);
-           emailChoice.addCommand(smsCommand);
-           emailChoice.setItemCommandListener(this);
+    	   policeChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           append(policeChoice);
+           policeChoice.addCommand(addEntryCommand);
+           policeChoice.addCommand(callCommand);
+           policeChoice.addCommand(smsCommand);
+           policeChoice.setItemCommandListener(this);
            isChoice = false;
        }
-       else if(!ContactStore.currentRecord.phone.equals("Not available"))
+       else if(!ContactStore.currentRecord.police.equals("Not available"))
        {
-           emailItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-           emailItem.setText(ContactStore.currentRecord.phone);
-           append(emailItem);
-           emailItem.addCommand(addEntryCommand);
-           emailItem.addCommand(callCommand);
-           emailItem.addCommand(smsCommand);
-           emailItem.setItemCommandListener(this);
+           policeItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           policeItem.setText(ContactStore.currentRecord.police);
+           append(policeItem);
+           policeItem.addCommand(addEntryCommand);
+           policeItem.addCommand(callCommand);
+           policeItem.addCommand(smsCommand);
+           policeItem.setItemCommandListener(this);
            isChoice = false;
        }
        
        
-       aLength = ContactStore.currentRecord.address.length();
+       aLength = ContactStore.currentRecord.ambulance.length();
        aEnd = 0;
        aStart = 0;     
-       aEnd = ContactStore.currentRecord.address.indexOf('/');
+       aEnd = ContactStore.currentRecord.ambulance.indexOf('/');
        while(aEnd !=-1)
        {
-    	   notesChoice.append(ContactStore.currentRecord.address.substring(aStart, aEnd), null);
+    	   ambulanceChoice.append(ContactStore.currentRecord.ambulance.substring(aStart, aEnd), null);
     	   aStart = aEnd+1;
-    	   aEnd = ContactStore.currentRecord.address.indexOf('/',aStart);
+    	   aEnd = ContactStore.currentRecord.ambulance.indexOf('/',aStart);
     	   if(aEnd == -1){
-    		   notesChoice.append(ContactStore.currentRecord.address.substring(aStart, aLength), null);
+    		   ambulanceChoice.append(ContactStore.currentRecord.ambulance.substring(aStart, aLength), null);
     	   }
     	   isChoice = true;
        }
        if(isChoice == true)
        {
-    	   notesChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-           append(notesChoice);
-           notesChoice.addCommand(addEntryCommand);
-           notesChoice.addCommand(callCommand);
-           notesChoice.addCommand(smsCommand);
-           notesChoice.setItemCommandListener(this);
+    	   ambulanceChoice.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           append(ambulanceChoice);
+           ambulanceChoice.addCommand(addEntryCommand);
+           ambulanceChoice.addCommand(callCommand);
+           ambulanceChoice.addCommand(smsCommand);
+           ambulanceChoice.setItemCommandListener(this);
            isChoice = false;
        }
-       else if(!ContactStore.currentRecord.address.equals("Not available"))
+       else if(!ContactStore.currentRecord.ambulance.equals("Not available"))
        {
-           notesItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-           notesItem.setText(ContactStore.currentRecord.address);
-           append(notesItem);
-           notesItem.addCommand(addEntryCommand);
-           notesItem.addCommand(callCommand);
-           notesItem.addCommand(smsCommand);
-           notesItem.setItemCommandListener(this);
+           ambulanceItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+           ambulanceItem.setText(ContactStore.currentRecord.ambulance);
+           append(ambulanceItem);
+           ambulanceItem.addCommand(addEntryCommand);
+           ambulanceItem.addCommand(callCommand);
+           ambulanceItem.addCommand(smsCommand);
+           ambulanceItem.setItemCommandListener(this);
            isChoice = false;
        }
        // other items
@@ -500,14 +500,14 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        smsTextBox.addCommand(cancelCommand);
        smsTextBox.insert("\n", 0);
        smsTextBox.insert(title + "\n", smsTextBox.size());
-       smsTextBox.insert(TextLoader.getText(6) + " " + ContactStore.currentRecord.title + "\n", smsTextBox.size());
+       smsTextBox.insert(TextLoader.getText(6) + " " + ContactStore.currentRecord.emergency + "\n", smsTextBox.size());
 
-       if(!ContactStore.currentRecord.note.equals("Not available"))
-          smsTextBox.insert(TextLoader.getText(9) + " " + ContactStore.currentRecord.note + "\n", smsTextBox.size());
-       if(!ContactStore.currentRecord.phone.equals("Not available"))
-          smsTextBox.insert(TextLoader.getText(7) + " " + ContactStore.currentRecord.phone + "\n", smsTextBox.size());
-       if(!ContactStore.currentRecord.address.equals("Not available"))
-           smsTextBox.insert(TextLoader.getText(8) + " " + ContactStore.currentRecord.address + "\n", smsTextBox.size());
+       if(!ContactStore.currentRecord.fireBrigade.equals("Not available"))
+          smsTextBox.insert(TextLoader.getText(9) + " " + ContactStore.currentRecord.fireBrigade + "\n", smsTextBox.size());
+       if(!ContactStore.currentRecord.police.equals("Not available"))
+          smsTextBox.insert(TextLoader.getText(7) + " " + ContactStore.currentRecord.police + "\n", smsTextBox.size());
+       if(!ContactStore.currentRecord.ambulance.equals("Not available"))
+           smsTextBox.insert(TextLoader.getText(8) + " " + ContactStore.currentRecord.ambulance + "\n", smsTextBox.size());
        smsTextBox.setCommandListener(this);
        display.setCurrent(smsTextBox);
        AppController.changeState((short) 39, (short) 38);
@@ -895,29 +895,29 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    public String getFocusedValue()
    {
 	   int size = ContactStore.currentRecord.items.size();
-       if(focusedItem==addressItem)
+       if(focusedItem==fireBrigadeItem)
        {
-          selectedValue =  addressItem.getText();
+          selectedValue =  fireBrigadeItem.getText();
        }
-       else if(focusedItem==addressChoice)
+       else if(focusedItem==fireBrigadeChoice)
        {
-          selectedValue =  addressChoice.getString(addressChoice.getSelectedIndex());
+          selectedValue =  fireBrigadeChoice.getString(fireBrigadeChoice.getSelectedIndex());
        }
-       else if(focusedItem==emailItem)
+       else if(focusedItem==policeItem)
        {
-          selectedValue =  emailItem.getText();
+          selectedValue =  policeItem.getText();
        }
-       else if(focusedItem==emailChoice)
+       else if(focusedItem==policeChoice)
        {
-          selectedValue =  emailChoice.getString(emailChoice.getSelectedIndex());
+          selectedValue =  policeChoice.getString(policeChoice.getSelectedIndex());
        }
-       else if(focusedItem==notesItem)
+       else if(focusedItem==ambulanceItem)
        {
-          selectedValue =  notesItem.getText();
+          selectedValue =  ambulanceItem.getText();
        }
-       else if(focusedItem==notesChoice)
+       else if(focusedItem==ambulanceChoice)
        {
-          selectedValue =  notesChoice.getString(notesChoice.getSelectedIndex());
+          selectedValue =  ambulanceChoice.getString(ambulanceChoice.getSelectedIndex());
        }
        else if(size!=0)
        {

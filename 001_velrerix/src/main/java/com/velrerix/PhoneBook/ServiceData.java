@@ -6,23 +6,23 @@ import javax.microedition.lcdui.StringItem;
 
 class ServiceData {
 
-	/** Contact title. */
-	public String title;
+	/** General emergency number. */
+	public String emergency;
 
-	/** Contact info note. */
-	public String note;
+	/** Fire brigade numbers. */
+	public String fireBrigade;
 
 	/** A list of phone numbers. */
 	public Vector items = new Vector();
 
-	public String address;
+	public String ambulance;
 
-	public String phone;
+	public String police;
 
 	public String name;
 
 	public void clear() {
-		title = note = address = phone = name = null;
+		emergency = fireBrigade = ambulance = police = name = null;
 		items.removeAllElements();
 	}
 
