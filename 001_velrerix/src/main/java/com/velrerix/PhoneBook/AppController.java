@@ -23,10 +23,10 @@ public class AppController implements Runnable{
 	public static final short SPLASH_TIMEOUT	= 134;
 	public static final short TIMEOUT 			= 135;
 
-//CARGA DE PARAMETROS
-	public static final short LOADING_SETTINGS 	= 170;
-	public static final short LS_SCREEN 				= 171;
-	public static final short LS_HANDLE_RESPONSE	= 173;
+//ADD A ROW TO A GROUP
+	public static final short ADD_GROUP_ROW 		= 170;
+	public static final short ADD_GROUP_ROW_OPEN 	= 171;
+	public static final short ADD_GROUP_ROW_APPEND	= 173;
 
 	//SETTINGS
 	public static final short SETTINGS 			= 20;
@@ -43,8 +43,8 @@ public class AppController implements Runnable{
 	public static final short GOTO_SEARCH = 156;
 	public static final short SHOW_OPTIONS = 157;
 
-// NOTICE BOARD
-	public static final short NOTICE_BOARD = 161;
+// SEARCH HELP
+	public static final short SEARCH_HELP = 161;
 
 
 	public static EmergencyPhoneBook midlet;
@@ -59,7 +59,7 @@ public class AppController implements Runnable{
 	public static SplashCanvas screenLoader;
 	private TextLoader resources;
 	public static ContactsThread scheduler = null;
-	public static Settings framework;
+	public static Settings settings;
 	private static long startTime;
 	public static short state = -9999;
 	public static short mode = IDLE;
@@ -73,7 +73,7 @@ public class AppController implements Runnable{
 		screenLoader = new SplashCanvas(this);
 		changeState(SPLASH_INIT, state );   
 		scheduler = ContactsThread.getInstance(this);
-		screenLoader.controller = scheduler;
+		screenLoader.scheduler = scheduler;
 		store = new ContactStore();
 		thread = new Thread(this);
 		thread.start();
@@ -89,7 +89,7 @@ public class AppController implements Runnable{
 	public void init(StateThread thisThread){
 
 		try {
-			framework = new Settings();
+			settings = new Settings();
 			resources  = TextLoader.getInstance();
 			flagColumn = Image.createImage("/res/flag-column.png");
 			icon1 = Image.createImage("/res/icon1.png");
@@ -107,8 +107,8 @@ public class AppController implements Runnable{
 	}
 
 
-	public Settings getFramework() {
-		return framework;
+	public Settings getSettings() {
+		return settings;
 	}
 
 	public ContactsThread getScheduler() {
@@ -164,7 +164,7 @@ public class AppController implements Runnable{
 				break;
 
 			case 12:
-				mainForm.showHome();
+				mainForm.showListHelp();
 				break;
 
 			case 14:
@@ -540,7 +540,7 @@ public class AppController implements Runnable{
 				break;
 
 			case 123:
-				mainForm.showInfo();
+				mainForm.showAddEntryHelp();
 				break;
 
 			case 127:
@@ -560,11 +560,11 @@ public class AppController implements Runnable{
 				break;
 
 			case SPLASH_INIT:
-				screenLoader.showMenu();
+				screenLoader.showSplash();
 				break;
 
 			case SPLASH:
-				screenLoader.advanceSplash1();
+				screenLoader.advanceSplash();
 				break;
 
 			case SPLASH_TIMER:
@@ -642,7 +642,7 @@ public class AppController implements Runnable{
 				break;
 
 			case SHOW_HELP:
-				mainForm.showHelpText();
+				mainForm.showEditEntryHelp();
 				break;
 
 			case SEARCH:
@@ -672,9 +672,9 @@ public class AppController implements Runnable{
 				changeState(GOTO_SEARCH, (short) 160);
 				break;
 
-			case NOTICE_BOARD:
-				mainForm.showNotice();
-				changeState((short) 162, NOTICE_BOARD);
+			case SEARCH_HELP:
+				mainForm.showSearchHelp();
+				changeState((short) 162, SEARCH_HELP);
 				break;
 
 			case 163:
@@ -704,21 +704,21 @@ public class AppController implements Runnable{
 				changeState((short) 65, (short) 169);
 				break;
 
-			case LOADING_SETTINGS:
+			case ADD_GROUP_ROW:
 				phase = 1;
-				moveIfCurrent(LS_SCREEN, LOADING_SETTINGS);
+				moveIfCurrent(ADD_GROUP_ROW_OPEN, ADD_GROUP_ROW);
 				break;
 
-			case LS_SCREEN:
-				dispatch(LS_SCREEN, (short) 172, INIT, INIT);
+			case ADD_GROUP_ROW_OPEN:
+				dispatch(ADD_GROUP_ROW_OPEN, (short) 172, INIT, INIT);
 				break;
 
 			case 172:
-				moveIfCurrent(LS_HANDLE_RESPONSE, (short) 172);
+				moveIfCurrent(ADD_GROUP_ROW_APPEND, (short) 172);
 				break;
 
-			case LS_HANDLE_RESPONSE:
-				dispatch(LS_HANDLE_RESPONSE, (short) 174, (short) 176, INIT);
+			case ADD_GROUP_ROW_APPEND:
+				dispatch(ADD_GROUP_ROW_APPEND, (short) 174, (short) 176, INIT);
 				break;
 
 			case 174:

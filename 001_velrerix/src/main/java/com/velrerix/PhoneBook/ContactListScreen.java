@@ -95,7 +95,7 @@ public class ContactListScreen extends List implements CommandListener {
 		this.controller = controller;
 		this.display = controller.getDisplay();
 		this.dispatcher = controller.getScheduler();
-		this.settings = controller.getFramework();
+		this.settings = controller.getSettings();
 		this.store = controller.getStore();
 
 		setCommandListener(this);

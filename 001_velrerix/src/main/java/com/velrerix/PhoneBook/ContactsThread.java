@@ -39,7 +39,7 @@ public class ContactsThread extends StateThread {
 		}
 
 		app.init(this);
-		app.getFramework().load(this);
+		app.getSettings().load(this);
 
 		app.getContactList().refresh();
 
@@ -68,7 +68,7 @@ public class ContactsThread extends StateThread {
 
 					case 21:
 						if (transitionTo(BLOCKED)) {
-							app.getFramework().save(this);
+							app.getSettings().save(this);
 							complete();
 						}
 						break;
@@ -163,7 +163,7 @@ public class ContactsThread extends StateThread {
 						}
 						break;
 
-					case AppController.LS_HANDLE_RESPONSE:
+					case AppController.ADD_GROUP_ROW_APPEND:
 						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.appendEditorRow();
 
@@ -244,7 +244,7 @@ public class ContactsThread extends StateThread {
 							complete();
 						}
 						break;
-					case AppController.LS_SCREEN:
+					case AppController.ADD_GROUP_ROW_OPEN:
 						if (transitionTo(BLOCKED)) {
 							AppController.mainForm.openGroup(AppController.contactList.getString(AppController.contactList.getSelectedIndex()).trim());
 							complete();

@@ -24,7 +24,7 @@ public class EmergencyPhoneBook extends MIDlet {
 			controller.setPaused(false);
 			if (wasPaused && ((AppController.state >= AppController.SPLASH_INIT && AppController.state <= AppController.TIMEOUT)
 					|| AppController.state == AppController.SHOW_SPLASH || AppController.state == 4)) {
-				AppController.framework.playIfSoundEnabled();
+				AppController.settings.playIfSoundEnabled();
 			}
 		} catch (Exception ex) {
 			exit();
@@ -36,13 +36,13 @@ public class EmergencyPhoneBook extends MIDlet {
 	 */
 	public void pauseApp() {
 		try {
-			if (AppController.framework.player != null) {
+			if (AppController.settings.player != null) {
 				wasPaused = true;
-				AppController.framework.player.close();
+				AppController.settings.player.close();
 			}
 		} catch (Exception e) {
 		}
-		AppController.framework.player = null;
+		AppController.settings.player = null;
 
 		if (controller != null) {
 			controller.setPaused(true);

@@ -139,7 +139,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       this.display = navigator.getDisplay();
       this.scheduler = navigator.getScheduler();
       store = navigator.getStore();
-      settings = navigator.getFramework(); 
+      settings = navigator.getSettings(); 
       
       this.setCommandListener(this);
       // create the commands
@@ -191,7 +191,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
    } // The constructor
 
 
-   public void showHome()
+   public void showListHelp()
    {
        this.deleteAll();
        clearCommands(this);
@@ -203,7 +203,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       AppController.changeState((short) 13, (short) 12);
    }
 
-   public void showInfo()
+   public void showAddEntryHelp()
    {
        this.deleteAll();
        clearCommands(this);
@@ -440,7 +440,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
       
    }
 
-   public void showHelpText()
+   public void showEditEntryHelp()
    {
       this.deleteAll();
       clearCommands(this);
@@ -975,7 +975,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
                {
             	   this.deleteAll();
                	   clearCommands(this);
-               	   AppController.changeState(AppController.LOADING_SETTINGS, (short) 107);
+               	   AppController.changeState(AppController.ADD_GROUP_ROW, (short) 107);
                }
                else if(command == deleteEntryCommand)
                {
@@ -1267,7 +1267,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
        display.setCurrent(this);
    }
    
-   public void showNotice()
+   public void showSearchHelp()
    {
        detailForm.deleteAll();
        detailForm.setTitle(TextLoader.getText( 4));
@@ -1476,7 +1476,7 @@ public class PhoneBookScreen extends Form implements CommandListener,ItemCommand
               }
               else if(command==helpCommand)
               {
-                  AppController.changeState(AppController.NOTICE_BOARD, AppController.SHOW_OPTIONS);
+                  AppController.changeState(AppController.SEARCH_HELP, AppController.SHOW_OPTIONS);
               }
               break;
            case 162:

@@ -31,7 +31,7 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	static short timeout = 3000;
 	/* our controller */
 	private AppController owner;
-	public ContactsThread controller;
+	public ContactsThread scheduler;
 	/* display instance */
 	Display display;
 	/* current image */
@@ -117,13 +117,13 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * Shows the splash screen and moves on once the controller is loaded.
+	 * Shows the splash screen and moves on once the scheduler has loaded.
 	 */
-	void showMenu() {
+	void showSplash() {
 		/* show splash screen */
 		display.setCurrent(this);
 
-		if (this.controller.begin()) {
+		if (this.scheduler.begin()) {
 			AppController.changeState(AppController.SPLASH, AppController.SPLASH_INIT);
 		}
 
@@ -133,10 +133,10 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	/**
 	 * Handles the splash screen state.
 	 */
-	void advanceSplash1() {
+	void advanceSplash() {
 		byte type;
 		/* capture the state */
-		type = this.controller.acknowledge();
+		type = this.scheduler.acknowledge();
 		/* start the clock */
 		startTime = AppController.elapsedTime();
 
@@ -180,11 +180,11 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	void checkSplashState() {
 		byte type;
 		/* capture the state */
-		type = this.controller.acknowledge();
+		type = this.scheduler.acknowledge();
 		/* start the clock */
 		startTime = AppController.elapsedTime();
 
-		if (type == StateThread.FINISHED_SHOW_INFO || this.controller.isIdle()) {
+		if (type == StateThread.FINISHED_SHOW_INFO || this.scheduler.isIdle()) {
 			AppController.changeState(AppController.TIMEOUT, AppController.SPLASH_TIMER);
 		} else if (type == StateThread.CANCELLED) {
 			AppController.changeState((short) 5, AppController.SPLASH_TIMER);
@@ -230,14 +230,14 @@ public class SplashCanvas extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * Checks the controller state while the first splash is shown.
+	 * Checks the scheduler state while the first splash is shown.
 	 */
 	void handleState() {
 		byte type;
 
-		type = this.controller.acknowledge();
+		type = this.scheduler.acknowledge();
 		if (type >= -1) {
-			if (type == StateThread.FINISHED_SHOW_INFO || this.controller.isIdle()) {
+			if (type == StateThread.FINISHED_SHOW_INFO || this.scheduler.isIdle()) {
 				/* capture starting time */
 				startTime = AppController.elapsedTime();
 				AppController.changeState((short) 4, AppController.SHOW_SPLASH);
