@@ -52,7 +52,7 @@ public class EmergencyPhoneBook extends MIDlet implements
 	private static final XListConfig listConfig = new XListConfig();
 	private static XList contactList;
 	
-	private static Command viewCommand, newCommand, infoCommand, 
+	private static Command viewCommand, helpCommand, defaultCommand, 
 	 					   aboutCommand, exitCommand,dialItemCommand,
 	 					    messageItemCommand,editItemCommand,
 	 					    addItemCommand, deleteItemCommand, backCommand,
@@ -97,7 +97,6 @@ public class EmergencyPhoneBook extends MIDlet implements
 		c.a("both","fine");
 		c.b(true);
 		c.a(true);
-		language = new Language();
 		
 		try {
 			language.load();
@@ -112,9 +111,9 @@ public class EmergencyPhoneBook extends MIDlet implements
 		mobileChoice =  new ChoiceGroup(Language.getString(9),Choice.POPUP);
 		homeChoice =  new ChoiceGroup(Language.getString(7),Choice.POPUP);
 		officeChoice =  new ChoiceGroup(Language.getString(8),Choice.POPUP);		
-		newCommand = new Command(Language.getString(4), Command.SCREEN, 9);
+		helpCommand = new Command(Language.getString(4), Command.SCREEN, 9);
 		viewCommand = new Command(Language.getString(48), Command.SCREEN, 9); 
-		infoCommand = new Command(Language.getString(1), Command.SCREEN, 8);  
+		defaultCommand = new Command(Language.getString(1), Command.SCREEN, 8);  
 		aboutCommand = new Command(Language.getString(2), Command.SCREEN, 9);  
 		exitCommand = new Command(Language.getString(3), Command.EXIT, 9);
 		dialItemCommand = new Command(Language.getString(10), Command.SCREEN, 5);
@@ -185,7 +184,6 @@ public class EmergencyPhoneBook extends MIDlet implements
 		dataManager.load();
 		selectedContact = dataManager.getSelectedIndex();
 		int totalContacts = PhoneBookData.contactNames.size();  
-	    String tempContactName;
   
 	    try {	   			  
 	     flagColumnImage = 
@@ -201,8 +199,6 @@ public class EmergencyPhoneBook extends MIDlet implements
    	  int flagColumnOffset=0;
 	  for (int i=0; i<  totalContacts; i++)
 	  	{
-   	  	  tempContactName = 
-			(String)(PhoneBookData.contactNames.elementAt(i));    
 	      try {	   
 	   		flagImage=Image.createImage(flagColumnImage,0,flagColumnOffset,16,14,Sprite.TRANS_NONE);		
 	      	}
@@ -222,8 +218,8 @@ public class EmergencyPhoneBook extends MIDlet implements
 	  //Adding commands to the screen
 	 
 	contactList.addCommand(viewCommand);
-	contactList.addCommand(newCommand);
-	contactList.addCommand(infoCommand);
+	contactList.addCommand(helpCommand);
+	contactList.addCommand(defaultCommand);
 	contactList.addCommand(aboutCommand);
 	contactList.addCommand(exitCommand);
 	contactList.addCommand(backCommand);
@@ -339,8 +335,8 @@ public class EmergencyPhoneBook extends MIDlet implements
     	selectedContact = contactList.getSelectedIndex() ;
     	setState(2);
    }
-  /* Checks for info command initiated from main screen */
-  else if (c == infoCommand){
+  /* Checks for default command initiated from main screen */
+  else if (c == defaultCommand){
   
     	selectedContact = contactList.getSelectedIndex() ;
     	nameAlert.setString(Language.getString(25)+contactList.getString(selectedContact));
@@ -360,7 +356,7 @@ public class EmergencyPhoneBook extends MIDlet implements
   
   }
   
-  else if (( c  == newCommand) && (screenState == 1)){
+  else if (( c  == helpCommand) && (screenState == 1)){
   
    removeScreenCommands(d);
    removeScreenCommands(contactList );
@@ -854,7 +850,7 @@ else if (editName.equals("")) {
 	else if (( c == sendCommand ) && (screenState == 8))
 	{
 
-	boolean isNotPhoneNumber = false;
+	boolean startsWithPlus = false;
 	boolean isNotDigit = false;
 	int phoneLength = smsNumberField.getString().length();
     if (smsNumberField.getString().equals(""))
@@ -863,9 +859,9 @@ else if (editName.equals("")) {
 	else {
 	
 	if ( smsNumberField.getString().startsWith( "+" ) ){
-		 isNotPhoneNumber = true;	
+		 startsWithPlus = true;	
 		 }
-	      for (int  i = (isNotPhoneNumber==true?1:0); i < phoneLength; i++ )
+	      for (int  i = (startsWithPlus==true?1:0); i < phoneLength; i++ )
 		        {
 				if( !Character.isDigit( smsNumberField.
 				getString().charAt(i))){
@@ -967,8 +963,8 @@ private void setState( int newState ) {
       
           contactList.setTitle(Language.getString(0));
           contactList.addCommand(viewCommand);
-          contactList.addCommand(newCommand);
-          contactList.addCommand(infoCommand);
+          contactList.addCommand(helpCommand);
+          contactList.addCommand(defaultCommand);
           contactList.addCommand(aboutCommand);
           contactList.addCommand(exitCommand);
           contactList.addCommand(backCommand);
@@ -1190,7 +1186,6 @@ private void setState( int newState ) {
       // Creating and displaying the Custom Numbers    
   
 	if(!PhoneBookData.currentEntry.customItems.isEmpty()){
-		int vectorSize= PhoneBookData.currentEntry.customItems.size();
 		Enumeration customEnum= PhoneBookData.currentEntry.customItems.elements();
 		
 		StringItem is;
@@ -1308,12 +1303,12 @@ private void setState( int newState ) {
 	copyrightItem.setLayout(Item.LAYOUT_CENTER);
 	detailForm.append(copyrightItem);
 	
-	StringItem doNotReply = new StringItem("", "    Acme Corp               and                  Brightline Labs.");
-	doNotReply.setFont(Font.getFont(Font.FACE_MONOSPACE,
+	StringItem companiesItem = new StringItem("", "    Acme Corp               and                  Brightline Labs.");
+	companiesItem.setFont(Font.getFont(Font.FACE_MONOSPACE,
 									Font.STYLE_BOLD,
 									Font.SIZE_MEDIUM));
-	doNotReply.setLayout(Item.LAYOUT_LEFT);
-	detailForm.append(doNotReply);
+	companiesItem.setLayout(Item.LAYOUT_LEFT);
+	detailForm.append(companiesItem);
 	
 	StringItem signatureItem = new StringItem("", "       Developed by        Brightline Labs Inc.   www.brightlinelabs.example           ver 1.0.3");
 	signatureItem.setFont(Font.getFont(Font.FACE_MONOSPACE,
@@ -1420,7 +1415,6 @@ if (c == deleteItemCommand){
 	StringItem currentItem;
 	String currentItemText, comparisonText;
 	String currentItemName,comparisonName;
-	int index = 0;
 	int totalItems = PhoneBookData.currentEntry.customItems.size();
 	
    int ind;
@@ -1437,8 +1431,7 @@ if (c == deleteItemCommand){
         	}
      }
 	
-	index = ind;
-	selectedItemIndex=index;
+	selectedItemIndex=ind;
 	confirmAlert.setTitle(Language.getString(13));
 	confirmAlert.setString(Language.getString(24) );
 	confirmAlert.setTimeout( Alert.FOREVER );
@@ -1476,7 +1469,6 @@ else {
 	editNameField.setString(sname);
     editNumberField.setString(snumber);
     
-	int index = 0;
 	int totalItems=PhoneBookData.currentEntry.customItems.size();
      int ind;
      for(ind=0 ; ind < totalItems ; ind++)
@@ -1489,8 +1481,7 @@ else {
 	        	}
       }
 	  
-	index = ind;
-	selectedItemIndex=index;
+	selectedItemIndex=ind;
 	setState(5);
 	 
 	}
@@ -1562,9 +1553,9 @@ else {
 public void removeScreenCommands(javax.microedition.lcdui.Displayable d){
 	d.removeCommand(aboutCommand);
     d.removeCommand(exitCommand);
-    d.removeCommand(newCommand);
+    d.removeCommand(helpCommand);
     d.removeCommand(viewCommand);
-    d.removeCommand(infoCommand);
+    d.removeCommand(defaultCommand);
     d.removeCommand(addItemCommand);
     d.removeCommand(editItemCommand);
     d.removeCommand(dialItemCommand);
@@ -1577,7 +1568,6 @@ public void removeScreenCommands(javax.microedition.lcdui.Displayable d){
     d.removeCommand(fieldsCommand);
     d.removeCommand(continueCommand);
     d.removeCommand(okCommand);
-    d.removeCommand(newCommand);
     //alerts commands
     overwriteAlert.removeCommand(confirmSaveCommand);
     overwriteAlert.removeCommand(resetCommand);
